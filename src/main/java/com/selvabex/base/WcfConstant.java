@@ -1,0 +1,7 @@
+package com.selvabex.base;
+
+/**
+ * Declares no members.
+ */
+public class WcfConstant {
+}
