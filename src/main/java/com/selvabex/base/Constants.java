@@ -5,7 +5,7 @@ public class Constants {
 	private static final String LONGJIANG_LU = "http://203.0.113.11/service2.svc";
 	public static final String COOK_BOOK = "http://www.cookbook.example/sp.aspx";
 
-	public static final String URL = LONGJIANG_LU + "";
+	public static final String URL = System.getProperty("wcf.url", LONGJIANG_LU + "");
 	public static final String NameSpace = "http://tempuri.org/";
 	public static final String NAMESPACE = NameSpace + "";
 	public static final String SOAP_ACTION = NAMESPACE + "Service2/";

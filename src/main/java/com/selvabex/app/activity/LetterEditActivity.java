@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.gy.longjianglu2.R;
 import com.selvabex.base.Variables;
-import com.selvabex.dialog.LoadingDialog;
+import com.selvabex.dialog.LoadingDialog2;
 import com.selvabex.utils.collector.ParamsCollector;
 import com.selvabex.wcf.task.WcfTask;
 import com.selvabex.wcf.task.WcfTaskManager;
@@ -91,7 +91,7 @@ public class LetterEditActivity extends Activity implements View.OnClickListener
         collector.register(contact_way_et, paramNames[3]);
         collector.register(content_et, paramNames[4], "请输入留言内容");
         // This manager is given a loading dialog, unlike the one on the favorites screen.
-        manager = new WcfTaskManager(this, new Handler(), new LoadingDialog(this));
+        manager = new WcfTaskManager(this, new Handler(), new LoadingDialog2(this));
         manager.setTaskListener(this);
     }
 

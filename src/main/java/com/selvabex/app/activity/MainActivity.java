@@ -30,6 +30,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 import com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener;
 import com.selvabex.app.login.LoginActivity;
 import com.selvabex.app.login.UserCenterActivity;
+import com.selvabex.base.InitUtils;
 import com.selvabex.base.Variables;
 import com.selvabex.beans.NewsMenu;
 import com.selvabex.beans.SchoolClass;
@@ -92,6 +93,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		// throws; it stays ahead of setContentView for that reason.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		InitUtils.init(this);
 		setContentView(R.layout.activity_main);
 		init();
 	}

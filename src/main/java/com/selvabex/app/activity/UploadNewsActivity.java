@@ -29,11 +29,12 @@ import android.widget.Toast;
 
 import com.gy.longjianglu2.R;
 import com.nineoldandroids.animation.ValueAnimator;
+import com.selvabex.app.AlbumOneActivity;
 import com.selvabex.app.EditTextActivity;
 import com.selvabex.base.Variables;
 import com.selvabex.beans.NewsMenu;
 import com.selvabex.dialog.AbstractDialog;
-import com.selvabex.dialog.LoadingDialog;
+import com.selvabex.dialog.LoadingDialog2;
 import com.selvabex.dialog.MyDialog;
 import com.selvabex.longjianglu.adapter.UploadPopupAdapter;
 import com.selvabex.longjianglu.ui.base.BaseFragmentActivity;
@@ -86,7 +87,7 @@ public class UploadNewsActivity extends BaseFragmentActivity implements OnClickL
 	/*用于动画效果的容器*/
 	private LinearLayout anim_lila;
 
-	private LoadingDialog loadingDialog;
+	private LoadingDialog2 loadingDialog;
 
 	private boolean isExpand;
 
@@ -298,7 +299,7 @@ public class UploadNewsActivity extends BaseFragmentActivity implements OnClickL
 	}
 
 	public void initDialog() {
-		loadingDialog = new LoadingDialog(this);
+		loadingDialog = new LoadingDialog2(this);
 		dialog = new MyDialog(this, R.layout.layout_upload_news_popu, new int[] {
 				R.id.listview, R.id.cancle
 		}, new int[] {

@@ -17,7 +17,7 @@ import com.selvabex.app.activity.NewsDetailActivity;
 import com.selvabex.base.activity.PullToRefreshActivity;
 import com.selvabex.beans.SchoolNews;
 import com.selvabex.exafunction.PullToRefreshFunction;
-import com.selvabex.json.JsonParser;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.net.loading.interf.WcfTask;
 import com.selvabex.net.loading.task.ParamsTask;
 
@@ -92,7 +92,7 @@ public class AfficheActivity extends PullToRefreshActivity {
 
             Intent intent = new Intent(mActivity, NewsDetailActivity.class);
             Bundle b = new Bundle();
-            b.putString("url", schoolNewsList.get(factPos).getNews_info_detailed());
+            b.putString("newsUrl", schoolNewsList.get(factPos).getNews_info_detailed());
             b.putString("title", "公告详情");
             intent.putExtras(b);
             startActivity(intent);

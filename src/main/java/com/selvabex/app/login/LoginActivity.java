@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.gy.longjianglu2.R;
+import com.selvabex.base.InitUtils;
 import com.selvabex.base.Variables;
 import com.selvabex.base.activity.WcfActivity;
 import com.selvabex.db.GreenDaoManager;
@@ -18,7 +19,7 @@ import com.selvabex.dialog.AbstractDialog;
 import com.selvabex.dialog.LoadingDialog2;
 import com.selvabex.dialog.MyDialog;
 import com.selvabex.greendao.User;
-import com.selvabex.json.JsonParser;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.net.loading.interf.WcfTask;
 import com.selvabex.net.loading.task.ParamsTask;
 
@@ -147,6 +148,8 @@ public class LoginActivity extends WcfActivity {
                     passwordStr, userinfor.getUserinfo().getFxid(), type.equals("1") ? "stu" : "tea", null);
             // 全局常量 的user
             Variables.userInfo = user;
+            Variables.userType = type;
+            InitUtils.initAdminNewsMenu();
 
             // 向 SharePreference 里缓存用户
             MyPreference.getInstance(this).setUserInfo(user);

@@ -30,8 +30,8 @@ import com.selvabex.loadImage.ImageLoadHepler;
 import com.selvabex.net.loading.interf.WcfTask;
 import com.selvabex.net.loading.task.ExtraRunTask;
 import com.selvabex.net.loading.task.ParamsTask;
-import com.selvabex.tools.Base64Utils;
-import com.selvabex.tools.FileUtils;
+import com.selvabex.utils.Base64Utils;
+import com.selvabex.utils.Utils;
 
 import java.io.File;
 
@@ -142,7 +142,7 @@ public class UserCenterActivity extends WcfActivity {
                 case R.id.take_photo:
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     path1 = path + System.currentTimeMillis() + ".jpg";
-                    FileUtils.createFile(path1);
+                    Utils.createFile(path1);
                     File file = new File(path1);
                     Uri mOutPutFileUri = Uri.fromFile(file);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
@@ -174,7 +174,7 @@ public class UserCenterActivity extends WcfActivity {
         public Object[] onExecute(Object[] params) {
             String photoPath = params[1].toString();
             params[1] = Base64Utils.encodeBase64File(photoPath);
-            params[2] = FileUtils.getFileName(photoPath);
+            params[2] = Utils.getFileName(photoPath);
             return params;
         }
     };

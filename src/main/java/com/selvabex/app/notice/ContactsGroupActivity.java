@@ -19,7 +19,7 @@ import com.selvabex.app.notice.adapter.ContactsAdapter;
 import com.selvabex.app.notice.bean.ContactGroup;
 import com.selvabex.base.Variables;
 import com.selvabex.base.activity.WcfActivity;
-import com.selvabex.json.JsonParser;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.net.loading.interf.WcfTask;
 import com.selvabex.net.loading.task.ParamsTask;
 import com.selvabex.view.SQToolBar;

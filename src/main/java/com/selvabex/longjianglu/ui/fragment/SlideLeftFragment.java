@@ -21,7 +21,7 @@ import com.selvabex.app.activity.MainActivity;
 import com.selvabex.app.activity.ManageCommentActivity;
 import com.selvabex.app.activity.NewsDetailActivity;
 import com.selvabex.app.activity.UploadNewsActivity;
-import com.selvabex.app.admin_msg.ManageNewsActivity;
+import com.selvabex.app.activity.ManageNewsActivity;
 import com.selvabex.app.affiche.AfficheActivity;
 import com.selvabex.app.login.LoginActivity;
 import com.selvabex.app.login.UserAdmin;
