@@ -9,7 +9,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.gy.longjianglu2.R;
+import android.widget.EditText;
+
 import com.selvabex.app.activity.MainActivity;
+import com.selvabex.app.login.LoginActivity;
 import com.selvabex.base.Variables;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -85,6 +89,21 @@ public abstract class AppTestBase {
 			}
 		});
 		return main;
+	}
+
+	/**
+	 * Logs in from the home screen as a user does: the user icon opens the login screen, the
+	 * account and password are typed, and the teacher/student chooser sends the login.
+	 */
+	public static void login(MainActivity main, String account, String password, boolean teacher)
+			throws Exception {
+		main.findViewById(R.id.right_image).performClick();
+		final LoginActivity login = next(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.login_phone)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(teacher ? R.id.teacher_tv : R.id.student_tv).performClick();
+		waitFor(() -> login.isFinishing() || "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */
