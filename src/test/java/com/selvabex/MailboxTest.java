@@ -1,0 +1,258 @@
+package com.selvabex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.gy.longjianglu2.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selvabex.app.activity.BossBoxActivity;
+import com.selvabex.app.activity.LetterEditActivity;
+import com.selvabex.app.activity.MainActivity;
+import com.selvabex.app.activity.ManageBoxActivity;
+import com.selvabex.base.Variables;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MailboxTest extends AppTestBase {
+
+	// ---- helpers
+
+	/** The rows of a list as the user reads them: "words|reply[|status]". */
+	private static List<String> rows(ListView lv) {
+		ListAdapter a = lv.getAdapter();
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, lv);
+			if (row.findViewById(R.id.words_content) == null) continue; // the pull-to-refresh header
+			String s = text(row, R.id.words_content) + "|" + text(row, R.id.reply_content);
+			if (row.findViewById(R.id.status_tv) != null) s += "|" + text(row, R.id.status_tv);
+			out.add(s);
+		}
+		return out;
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static ListView bossList(BossBoxActivity box) {
+		return (ListView) box.findViewById(R.id.box_listview);
+	}
+
+	private static ListView manageList(ManageBoxActivity m) {
+		return ((PullToRefreshListView) m.findViewById(R.id.refresh_lv)).getRefreshableView();
+	}
+
+	private static BossBoxActivity openBox(MainActivity main) throws Exception {
+		main.findViewById(R.id.function_rela1).performClick();
+		BossBoxActivity box = next(main, BossBoxActivity.class);
+		waitFor(() -> Variables.isBoss != null && bossList(box).getAdapter().getCount() > 0);
+		return box;
+	}
+
+	/** Clicks a view of one row (the adapter's row views carry its inner listeners). */
+	private static void clickInRow(ListView lv, int position, int id) {
+		lv.getAdapter().getView(position + lv.getHeaderViewsCount(), null, lv).findViewById(id).performClick();
+	}
+
+	/** A finger drags the pull-to-refresh view up (pull for more) and lets go. */
+	private static void pullUp(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+		for (int y = 580; y >= 100; y -= 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+	}
+
+	private JsonArray letters() {
+		return server.state().data.getAsJsonArray("letters");
+	}
+
+	private JsonObject letter(String id) {
+		for (int i = 0; i < letters().size(); i++) {
+			JsonObject l = letters().get(i).getAsJsonObject();
+			if (id.equals(l.get("id").getAsString())) return l;
+		}
+		return null;
+	}
+
+	private void addPublished(int n) {
+		for (int i = 0; i < n; i++) {
+			JsonObject l = letter("w1").deepCopy();
+			l.addProperty("id", "p" + i);
+			l.addProperty("content", "信" + i);
+			l.addProperty("date", "2026-09-" + (10 + i) + " 08:00:00");
+			letters().add(l);
+		}
+	}
+
+	// ---- jobs
+
+	@Test
+	public void guestReadsThePublishedLettersPageByPageAndTheTips() throws Exception {
+		addPublished(10); // 12 published letters, newest first: w2, w1, 信9 ... 信0
+		MainActivity main = launch();
+		BossBoxActivity box = openBox(main);
+		assertEquals("校长信箱", text(box, R.id.head_title));
+		List<String> rows = rows(bossList(box));
+		assertEquals(10, rows.size());
+		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null", rows.get(0));
+		assertEquals("留言内容:希望学校增加课后托管服务。|校长回复:感谢建议，学校正在研究方案。", rows.get(1));
+		assertFalse(rows.toString().contains("食堂")); // w3 is forbidden
+		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility()); // no 管理信箱 for a guest
+
+		pullUp(box.findViewById(R.id.box_pull_scroll));
+		waitFor(() -> bossList(box).getAdapter().getCount() == 12);
+		assertEquals("留言内容:信0|校长回复:感谢建议，学校正在研究方案。", rows(bossList(box)).get(11));
+
+		box.findViewById(R.id.tip_lila).performClick();
+		Dialog tips = ShadowDialog.getLatestDialog();
+		assertTrue(tips.isShowing());
+		assertEquals("留言经校长回复并公开后才会显示在列表中。",
+				((TextView) ((android.view.ViewGroup) tips.findViewById(R.id.ok).getParent()).getChildAt(1)).getText().toString());
+		tips.findViewById(R.id.ok).performClick();
+		assertFalse(tips.isShowing());
+	}
+
+	@Test
+	public void aLetterIsWrittenAndKeptForThePrincipal() throws Exception {
+		MainActivity main = launch();
+		BossBoxActivity box = openBox(main);
+		box.findViewById(R.id.letter_edit_tv).performClick();
+		LetterEditActivity edit = next(box, LetterEditActivity.class);
+		assertEquals("提交", text(edit, R.id.right_tv));
+		((EditText) edit.findViewById(R.id.name_et)).setText("张家长");
+		((EditText) edit.findViewById(R.id.mail_et)).setText("zhang@example.com");
+		((EditText) edit.findViewById(R.id.contact_way_et)).setText("13900000000");
+		((EditText) edit.findViewById(R.id.content_et)).setText("请问运动会哪天举行？");
+		edit.findViewById(R.id.right_tv).performClick();
+		waitForToast("提交成功");
+		assertTrue(edit.isFinishing());
+		JsonObject l = letter("w4");
+		assertEquals("张家长", l.get("name").getAsString());
+		assertEquals("zhang@example.com", l.get("email").getAsString());
+		assertEquals("13900000000", l.get("tel").getAsString());
+		assertEquals("请问运动会哪天举行？", l.get("content").getAsString());
+		assertEquals("0", l.get("status").getAsString()); // waits for the principal
+	}
+
+	@Test
+	public void thePrincipalRepliesAndPublishesAndTheLetterGoesPublic() throws Exception {
+		MainActivity main = launch();
+		login(main, "xiaozhang", "123456", true);
+		BossBoxActivity box = openBox(main);
+		assertEquals("管理信箱", text(box, R.id.right_tv));
+		box.findViewById(R.id.right_tv).performClick();
+		ManageBoxActivity manage = next(box, ManageBoxActivity.class);
+		ListView lv = manageList(manage);
+		waitFor(() -> rows(lv).size() == 3);
+		assertEquals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:null|当前状态:禁止", rows(lv).get(0));
+		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null|当前状态:发布", rows(lv).get(1));
+
+		clickInRow(lv, 0, R.id.reply_tv);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		((EditText) d.findViewById(R.id.popu_edit)).setText("下学期增加两个窗口。");
+		d.findViewById(R.id.popu_ok).performClick();
+		waitForToast("回复成功");
+		assertFalse(d.isShowing());
+		assertEquals("下学期增加两个窗口。", letter("w3").get("reply").getAsString());
+		waitFor(() -> rows(lv).get(0).equals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:下学期增加两个窗口。|当前状态:禁止"));
+
+		clickInRow(lv, 0, R.id.release_tv); // 发布
+		waitFor(() -> rows(lv).get(0).endsWith("当前状态:发布"));
+		assertEquals("1", letter("w3").get("status").getAsString());
+
+		manage.finish();
+		box.finish();
+		BossBoxActivity again = openBox(main);
+		assertEquals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:下学期增加两个窗口。", rows(bossList(again)).get(0));
+	}
+
+	// ---- rules
+
+	@Test
+	public void nameThenTextAreRequiredMailAndPhoneAreNot() throws Exception {
+		MainActivity main = launch();
+		BossBoxActivity box = openBox(main);
+		box.findViewById(R.id.letter_edit_tv).performClick();
+		LetterEditActivity edit = next(box, LetterEditActivity.class);
+		edit.findViewById(R.id.right_tv).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) edit.findViewById(R.id.name_et)).setText("李");
+		edit.findViewById(R.id.right_tv).performClick();
+		assertEquals("请输入留言内容", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, letters().size()); // nothing was sent
+		assertFalse(edit.isFinishing());
+		((EditText) edit.findViewById(R.id.content_et)).setText("好");
+		edit.findViewById(R.id.right_tv).performClick();
+		waitForToast("提交成功");
+		assertEquals("", letter("w4").get("email").getAsString());
+		assertEquals("", letter("w4").get("tel").getAsString());
+	}
+
+	@Test
+	public void onlyThePrincipalsSessionGetsTheManageEntry() throws Exception {
+		MainActivity main = launch();
+		BossBoxActivity box = openBox(main);
+		assertEquals("false", Variables.isBoss); // guest key gus0
+		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility());
+		box.finish();
+
+		login(main, "wanglaoshi", "123456", true); // a teacher with rights, but no principal
+		waitFor(() -> Variables.isBoss != null);
+		BossBoxActivity box2 = openBox(main);
+		assertEquals("false", Variables.isBoss);
+		assertEquals(View.GONE, box2.findViewById(R.id.right_tv).getVisibility());
+		box2.finish();
+
+		Variables.isBoss = null; // a fresh visit asks the service itself
+		BossBoxActivity box3 = openBox(main);
+		waitFor(() -> Variables.isBoss != null);
+		assertEquals("false", Variables.isBoss);
+		assertEquals(View.GONE, box3.findViewById(R.id.right_tv).getVisibility());
+	}
+
+	@Test
+	public void forbidAndDeleteChangeTheLetterAndTheRowFollows() throws Exception {
+		MainActivity main = launch();
+		login(main, "xiaozhang", "123456", true);
+		BossBoxActivity box = openBox(main);
+		box.findViewById(R.id.right_tv).performClick();
+		ManageBoxActivity manage = next(box, ManageBoxActivity.class);
+		ListView lv = manageList(manage);
+		waitFor(() -> rows(lv).size() == 3);
+
+		clickInRow(lv, 2, R.id.release_tv); // w1 is published: 禁止
+		waitFor(() -> rows(lv).get(2).endsWith("当前状态:禁止"));
+		assertEquals("0", letter("w1").get("status").getAsString());
+
+		clickInRow(lv, 1, R.id.delete_tv); // w2
+		waitFor(() -> rows(lv).size() == 2);
+		assertNull(letter("w2"));
+		assertEquals("留言内容:希望学校增加课后托管服务。|校长回复:感谢建议，学校正在研究方案。|当前状态:禁止", rows(lv).get(1));
+	}
+}
