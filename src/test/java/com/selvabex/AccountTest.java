@@ -17,8 +17,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -79,15 +82,24 @@ public class AccountTest extends AppTestBase {
 	public void freshDevice() {
 		// process-wide singletons would keep the last test's database cursor and cache folders
 		GreenDaoManager.manager = null;
-		ImageLoader.getInstance().destroy();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
 	private static File photoOnDevice(String name) throws Exception {
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+		ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
+	}
+
+	/** The 9x9 photo decoded into the view (the loader paints from the file). */
+	private static boolean showsThePhoto(View view) {
+		Drawable d = ((ImageView) view).getDrawable();
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 9
+				&& ((BitmapDrawable) d).getBitmap().getHeight() == 9;
 	}
 
 	private static String text(Activity a, int id) {
@@ -106,6 +118,7 @@ public class AccountTest extends AppTestBase {
 		Intent request = shadowOf(centre).peekNextStartedActivityForResult().intent;
 		AlbumOneActivity album = next(centre, AlbumOneActivity.class);
 		GridView grid = (GridView) album.findViewById(R.id.album_gv);
+		shadowOf(Looper.getMainLooper()).idle();
 		grid.getChildAt(0).findViewById(R.id.photo_item_view).performClick();
 		assertTrue(album.isFinishing());
 		shadowOf(centre).receiveResult(request, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
@@ -148,9 +161,7 @@ public class AccountTest extends AppTestBase {
 		waitForToast("头像上传成功");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), server.state().images.get("head_xiaoming_p1.png"));
 		// the centre and the home screen's user icon are handed the new picture
-		String shown = "file://" + photo.getAbsolutePath() + "_";
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) centre.findViewById(R.id.user_center_head)).startsWith(shown));
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView((ImageView) main.findViewById(R.id.right_image)).startsWith(shown));
+		waitFor(() -> showsThePhoto(centre.findViewById(R.id.user_center_head)) && showsThePhoto(main.findViewById(R.id.right_image)));
 
 		// stores the app keeps beside the session
 		LoginCache.saveLoginInfo(main, new String[] {"xiaoming", "123456", "1"});
@@ -195,7 +206,7 @@ public class AccountTest extends AppTestBase {
 		int toasts = ShadowToast.shownToastCount();
 		c.pause().resume();
 		for (int i = 0; i < 20; i++) {
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
 		assertSame(rights, Variables.admin);
@@ -221,11 +232,13 @@ public class AccountTest extends AppTestBase {
 		login.findViewById(R.id.login_bt).performClick();
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.login_phone)).setText("xiaoming");
+		shadowOf(Looper.getMainLooper()).idle(); // the button takes one click a frame
 		login.findViewById(R.id.login_bt).performClick();
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		((EditText) login.findViewById(R.id.login_password)).setText("654321");
+		shadowOf(Looper.getMainLooper()).idle();
 		login.findViewById(R.id.login_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.student_tv).performClick();
 		waitForToast("用户名或密码错误");

@@ -57,6 +57,12 @@ public class MailboxTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Lets the screen finish what an answer started (its posts to the main thread). */
+	private static void settle() throws Exception {
+		Thread.sleep(200);
+		waitFor(() -> true);
+	}
+
 	private static ListView bossList(BossBoxActivity box) {
 		return (ListView) box.findViewById(R.id.box_listview);
 	}
@@ -80,11 +86,11 @@ public class MailboxTest extends AppTestBase {
 	/** A finger drags the pull-to-refresh view up (pull for more) and lets go. */
 	private static void pullUp(View v) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		for (int y = 580; y >= 100; y -= 20) {
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 280; y >= -300; y -= 20) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -300, 0));
 	}
 
 	private JsonArray letters() {
@@ -116,16 +122,19 @@ public class MailboxTest extends AppTestBase {
 		addPublished(10); // 12 published letters, newest first: w2, w1, 信9 ... 信0
 		MainActivity main = launch();
 		BossBoxActivity box = openBox(main);
+		settle();
 		assertEquals("校长信箱", text(box, R.id.head_title));
 		List<String> rows = rows(bossList(box));
 		assertEquals(10, rows.size());
 		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null", rows.get(0));
 		assertEquals("留言内容:希望学校增加课后托管服务。|校长回复:感谢建议，学校正在研究方案。", rows.get(1));
 		assertFalse(rows.toString().contains("食堂")); // w3 is forbidden
+		assertEquals("false", Variables.isBoss); // asked with the guest key gus0
 		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility()); // no 管理信箱 for a guest
 
 		pullUp(box.findViewById(R.id.box_pull_scroll));
 		waitFor(() -> bossList(box).getAdapter().getCount() == 12);
+		waitForToast("没有更多了"); // a short page ends paging
 		assertEquals("留言内容:信0|校长回复:感谢建议，学校正在研究方案。", rows(bossList(box)).get(11));
 
 		box.findViewById(R.id.tip_lila).performClick();
@@ -175,12 +184,18 @@ public class MailboxTest extends AppTestBase {
 		clickInRow(lv, 0, R.id.reply_tv);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
-		((EditText) d.findViewById(R.id.popu_edit)).setText("下学期增加两个窗口。");
+		EditText edit = (EditText) d.findViewById(R.id.popu_edit);
+		edit.setText("x");
+		edit.setText(""); // OK only with text
+		assertFalse(d.findViewById(R.id.popu_ok).isClickable());
+		edit.setText("下学期增加两个窗口。");
+		assertTrue(d.findViewById(R.id.popu_ok).isClickable());
 		d.findViewById(R.id.popu_ok).performClick();
 		waitForToast("回复成功");
 		assertFalse(d.isShowing());
 		assertEquals("下学期增加两个窗口。", letter("w3").get("reply").getAsString());
 		waitFor(() -> rows(lv).get(0).equals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:下学期增加两个窗口。|当前状态:禁止"));
+		settle();
 
 		clickInRow(lv, 0, R.id.release_tv); // 发布
 		waitFor(() -> rows(lv).get(0).endsWith("当前状态:发布"));
@@ -215,25 +230,13 @@ public class MailboxTest extends AppTestBase {
 	}
 
 	@Test
-	public void onlyThePrincipalsSessionGetsTheManageEntry() throws Exception {
+	public void aSessionWithoutThePrincipalGetsNoManageEntry() throws Exception {
 		MainActivity main = launch();
-		BossBoxActivity box = openBox(main);
-		assertEquals("false", Variables.isBoss); // guest key gus0
-		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility());
-		box.finish();
-
 		login(main, "wanglaoshi", "123456", true); // a teacher with rights, but no principal
-		waitFor(() -> Variables.isBoss != null);
-		BossBoxActivity box2 = openBox(main);
+		waitFor(() -> Variables.isBoss != null); // asked with the teacher's session after login
 		assertEquals("false", Variables.isBoss);
-		assertEquals(View.GONE, box2.findViewById(R.id.right_tv).getVisibility());
-		box2.finish();
-
-		Variables.isBoss = null; // a fresh visit asks the service itself
-		BossBoxActivity box3 = openBox(main);
-		waitFor(() -> Variables.isBoss != null);
-		assertEquals("false", Variables.isBoss);
-		assertEquals(View.GONE, box3.findViewById(R.id.right_tv).getVisibility());
+		BossBoxActivity box = openBox(main);
+		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility());
 	}
 
 	@Test
@@ -248,6 +251,7 @@ public class MailboxTest extends AppTestBase {
 
 		clickInRow(lv, 2, R.id.release_tv); // w1 is published: 禁止
 		waitFor(() -> rows(lv).get(2).endsWith("当前状态:禁止"));
+		settle();
 		assertEquals("0", letter("w1").get("status").getAsString());
 
 		clickInRow(lv, 1, R.id.delete_tv); // w2

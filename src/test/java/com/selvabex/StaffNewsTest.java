@@ -4,34 +4,30 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
+import android.os.Looper;
+import android.view.*;
 import android.widget.*;
 
+import com.google.gson.*;
 import com.gy.longjianglu2.R;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.selvabex.app.AlbumOneActivity;
-import com.selvabex.app.EditTextActivity;
+import com.selvabex.app.*;
 import com.selvabex.app.activity.*;
-import com.selvabex.base.Variables;
+import com.selvabex.base.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
-import java.io.File;
-import java.io.RandomAccessFile;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.time.Duration;
+import java.util.*;
 
+/** Jobs 6-9: manage news, upload news, favourites, manage comments, as the teacher 王老师. */
 public class StaffNewsTest extends AppTestBase {
 	/** The device's MediaStore as AlbumOneActivity queries it: the image files put in DCIM/Camera. */
 	public static class Media extends ContentProvider {
@@ -43,12 +39,18 @@ public class StaffNewsTest extends AppTestBase {
 			return c;
 		}
 		public String getType(Uri u) { return null; }
+		/** MediaStore.scanFile, which the camera intent's file Uri passes through. */
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle b = new android.os.Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return b;
+		}
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	private static File photo(String name, long size) throws Exception {
+	private static void photo(String name, long size) throws Exception {
 		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
 		f.getParentFile().mkdirs();
 		RandomAccessFile r = new RandomAccessFile(f, "rw");
@@ -56,7 +58,6 @@ public class StaffNewsTest extends AppTestBase {
 		r.setLength(size);
 		r.close();
 		Media.files.add(f.getPath());
-		return f;
 	}
 
 	private MainActivity teacher(String account, boolean teacher) throws Exception {
@@ -73,9 +74,14 @@ public class StaffNewsTest extends AppTestBase {
 		return next(main, type);
 	}
 
+	@SuppressWarnings("unchecked")
 	private static ListView list(Activity a) {
-		View v = a.findViewById(R.id.refresh_lv);
-		return v instanceof ListView ? (ListView) v : ((PullToRefreshBase<ListView>) v).getRefreshableView();
+		return ((PullToRefreshBase<ListView>) a.findViewById(R.id.refresh_lv)).getRefreshableView();
+	}
+
+	/** Manage news takes a new action only once it has redrawn, half a second after an answer. */
+	private static void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
 	private static int rows(ListView lv) {
@@ -90,55 +96,57 @@ public class StaffNewsTest extends AppTestBase {
 		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
 	}
 
+	private static void tap(ListView lv, int i, int id) {
+		row(lv, i).findViewById(id).performClick();
+	}
+
 	private static void clickRow(ListView lv, int i) {
 		lv.performItemClick(row(lv, i), i + lv.getHeaderViewsCount(), 0);
 	}
 
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v.performClick();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
+	/** Taps the toolbar's 确定. */
+	private static void ok(Activity a) {
+		ViewGroup menu = (ViewGroup) a.findViewById(R.id.sq_toolbar_menu);
+		assertEquals(a.getString(R.string.ok), ((TextView) menu.getChildAt(0)).getText().toString());
+		menu.getChildAt(0).performClick();
 	}
 
-	/** Types the text in the text screen opened by the last click and returns it with 确定. */
+	/** Types the text in the text screen opened by the last tap and hands it back with 确定. */
 	private static void edit(Activity from, String text) {
 		EditTextActivity e = next(from, EditTextActivity.class);
 		((EditText) e.findViewById(R.id.edit_text_et)).setText(text);
-		assertTrue(clickText(e.findViewById(R.id.toolbar), e.getString(R.string.ok)));
+		ok(e);
 		shadowOf(from).receiveResult(e.getIntent(), shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 	}
 
-	private JsonObject news(String title) {
-		for (com.google.gson.JsonElement n : server.state().data.getAsJsonArray("news"))
-			if (title.equals(n.getAsJsonObject().get("title").getAsString())) return n.getAsJsonObject();
+	private JsonObject item(String list, String key, String value) {
+		for (JsonElement n : server.state().data.getAsJsonArray(list))
+			if (value.equals(n.getAsJsonObject().get(key).getAsString())) return n.getAsJsonObject();
 		return null;
 	}
 
 	private String status(String list, String id) {
-		for (com.google.gson.JsonElement n : server.state().data.getAsJsonArray(list))
-			if (id.equals(n.getAsJsonObject().get("id").getAsString())) return n.getAsJsonObject().get("status").getAsString();
-		return null;
+		JsonObject o = item(list, "id", id);
+		return o == null ? null : o.get("status").getAsString();
 	}
 
 	@Test
-	public void manageNewsListsColumnsAndClassesAndPublishesForbidsDeletesPreviews() throws Exception {
+	public void manageNewsListsColumnsClassesAndChangesNews() throws Exception {
 		ManageNewsActivity m = open(teacher("wanglaoshi", true), R.id.function_rela2, ManageNewsActivity.class);
 		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = list(m);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals("我校举办青年教师基本功大赛", text(lv, 0, R.id.news_title));
 		clickRow(lv, 0);
-		row(lv, 0).findViewById(R.id.forbid_tv).performClick();
+		tap(lv, 0, R.id.forbid_tv);
 		waitFor(() -> "0".equals(status("news", "113")) && "发布".equals(text(lv, 0, R.id.forbid_tv)));
-		row(lv, 0).findViewById(R.id.forbid_tv).performClick();
+		settle();
+		tap(lv, 0, R.id.forbid_tv);
 		waitFor(() -> "1".equals(status("news", "113")) && "禁止".equals(text(lv, 0, R.id.forbid_tv)));
-		row(lv, 0).findViewById(R.id.preview_tv).performClick();
+		settle();
+		tap(lv, 0, R.id.preview_tv);
 		assertEquals("113", next(m, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
-		row(lv, 0).findViewById(R.id.delete_tv).performClick();
+		tap(lv, 0, R.id.delete_tv);
 		waitFor(() -> rows(lv) == 9);
 		assertNull(status("news", "113"));
 		assertEquals("校足球队获得区联赛冠军", text(lv, 0, R.id.news_title));
@@ -150,21 +158,16 @@ public class StaffNewsTest extends AppTestBase {
 	}
 
 	@Test
-	public void uploadNewsSendsTitleTextAndDescribedPhotosToAColumn() throws Exception {
+	public void uploadNewsSendsDescribedPhotosToAColumn() throws Exception {
 		MainActivity main = teacher("wanglaoshi", true);
-		File a = photo("a.jpg", 3000), b = photo("b.png", 2000);
+		photo("a.jpg", 3000);
+		photo("b.png", 150 * 1024);
 		UploadNewsActivity u = open(main, R.id.function_rela3, UploadNewsActivity.class);
 		u.findViewById(R.id.title_edit_bt).performClick();
 		edit(u, "新学期植树活动");
 		u.findViewById(R.id.content_edit_bt).performClick();
 		edit(u, "同学们在校园里种下了小树。");
-		u.findViewById(R.id.add_pic).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.alnum).performClick();
-		AlbumOneActivity album = next(u, AlbumOneActivity.class);
-		GridView grid = (GridView) album.findViewById(R.id.album_gv);
-		for (int i = 0; i < 2; i++) grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_view).performClick();
-		clickText(album.findViewById(R.id.toolbar), album.getString(R.string.ok));
-		shadowOf(u).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), null);
+		choose(u, 2);
 		ListView pics = (ListView) u.findViewById(R.id.pic_listview);
 		assertEquals(2, pics.getAdapter().getCount());
 		pics.performItemClick(pics.getAdapter().getView(1, null, pics), 1, 1);
@@ -172,19 +175,21 @@ public class StaffNewsTest extends AppTestBase {
 
 		u.findViewById(R.id.upload_news).performClick();
 		ListView chooser = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		assertEquals("班级新闻", text(chooser, 1, R.id.news_item_tv));
-		assertEquals("校园新闻", text(chooser, 0, R.id.news_item_tv));
+		waitFor(() -> chooser.getAdapter().getCount() == 2);
+		assertEquals("校园新闻班级新闻", text(chooser, 0, R.id.news_item_tv) + text(chooser, 1, R.id.news_item_tv));
 		chooser.performItemClick(chooser.getAdapter().getView(0, null, chooser), 0, 0);
 		assertEquals("校园活动", text(chooser, 1, R.id.news_item_tv));
 		chooser.performItemClick(chooser.getAdapter().getView(1, null, chooser), 1, 1);
 		waitForToast("发布成功");
 
-		JsonObject n = news("新学期植树活动");
+		JsonObject n = item("news", "title", "新学期植树活动");
 		assertEquals("0202", n.get("column").getAsString());
 		assertEquals("同学们在校园里种下了小树。", n.get("content").getAsString());
-		String photos = n.get("photos").toString();
-		assertTrue(photos, photos.contains("_0.jpg\",\"description\":\"\"") && photos.contains("_1.png\",\"description\":\"第二张\""));
-		assertEquals(2000, server.state().images.get(n.get("id").getAsString() + "_1.png").length);
+		// the album is newest first: b.png (over the limit, so shrunk to a JPEG), then a.jpg
+		assertEquals("[{\"file\":\"125_0.jpg\",\"description\":\"\"},{\"file\":\"125_1.jpg\",\"description\":\"第二张\"}]",
+				n.get("photos").toString());
+		assertEquals(3000, server.state().images.get("125_1.jpg").length);
+		assertTrue(server.state().images.get("125_0.jpg").length <= Constants.UPLOAD_LIMIT);
 
 		ManageNewsActivity m = open(main, R.id.function_rela2, ManageNewsActivity.class);
 		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = list(m);
@@ -195,9 +200,9 @@ public class StaffNewsTest extends AppTestBase {
 
 	@Test
 	public void favouritesListTenAtATimeOpenAndDelete() throws Exception {
-		for (int i = 1; i <= 12; i++)
+		for (int i = 101; i <= 112; i++)
 			server.state().data.getAsJsonArray("favorites").add(JsonParser.parseString(
-					"{\"id\":\"g" + i + "\",\"username\":\"wanglaoshi\",\"newsId\":\"" + (100 + i) + "\"}"));
+					"{'id':'g" + i + "','username':'wanglaoshi','newsId':'" + i + "'}"));
 		FavoriteNewsActivity f = open(teacher("wanglaoshi", true), R.id.function_rela4, FavoriteNewsActivity.class);
 		ListView lv = (ListView) f.findViewById(R.id.slide_lv);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
@@ -210,17 +215,17 @@ public class StaffNewsTest extends AppTestBase {
 
 		lv.performItemClick(row(lv, 0), 0, 0);
 		assertTrue(next(f, NewsDetailActivity.class).getIntent().getStringExtra("newsUrl").contains("112"));
-		row(lv, 0).findViewById(R.id.delete_news).performClick();
+		tap(lv, 0, R.id.delete_news);
 		waitForToast("删除成功");
 		waitFor(() -> lv.getAdapter().getCount() == 11);
-		assertEquals("我校召开期中教学质量分析会", text(lv, 0, R.id.news_title));
-		assertFalse(server.state().data.getAsJsonArray("favorites").toString().contains("\"g12\""));
+		assertEquals("市领导莅临我校调研指导", text(lv, 0, R.id.news_title));
+		assertFalse(server.state().data.getAsJsonArray("favorites").toString().contains("g112"));
 	}
 
 	@Test
 	public void manageCommentsShowsMineAndModeratesOthers() throws Exception {
-		server.state().data.getAsJsonArray("comments").add(JsonParser.parseString("{\"id\":\"c9\",\"newsId\":\"102\","
-				+ "\"name\":\"王老师\",\"content\":\"运动会真棒\",\"date\":\"2026-09-10 10:00:00\",\"status\":\"0\"}"));
+		server.state().data.getAsJsonArray("comments").add(JsonParser.parseString("{'id':'c9','newsId':'102',"
+				+ "'name':'王老师','content':'运动会真棒','date':'2026-09-10 10:00:00','status':'0'}"));
 		ManageCommentActivity c = open(teacher("wanglaoshi", true), R.id.function_rela5, ManageCommentActivity.class);
 		ListView lv = list(c);
 		waitFor(() -> rows(lv) == 1);
@@ -232,14 +237,109 @@ public class StaffNewsTest extends AppTestBase {
 		waitFor(() -> rows(lv) == 4);
 		assertEquals("为获奖同学点赞", text(lv, 1, R.id.comment_content));
 		clickRow(lv, 1);
-		row(lv, 1).findViewById(R.id.release_tv).performClick();
+		tap(lv, 1, R.id.release_tv);
 		waitFor(() -> "1".equals(status("comments", "c3")) && "评论状态:已通过".equals(text(lv, 1, R.id.comment_state)));
-		row(lv, 1).findViewById(R.id.release_tv).performClick();
+		tap(lv, 1, R.id.release_tv);
 		waitFor(() -> "0".equals(status("comments", "c3")) && "发布".equals(text(lv, 1, R.id.release_tv)));
-		row(lv, 1).findViewById(R.id.preview_tv).performClick();
+		tap(lv, 1, R.id.preview_tv);
 		assertEquals("103", next(c, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
-		row(lv, 1).findViewById(R.id.delete_tv).performClick();
+		tap(lv, 1, R.id.delete_tv);
 		waitFor(() -> rows(lv) == 3);
 		assertNull(status("comments", "c3"));
+	}
+
+	@Test
+	public void uploadChecksTitleThenTextOrPhotosThenTheSizeLimits() throws Exception {
+		MainActivity main = teacher("wanglaoshi", true);
+		for (int i = 0; i < 41; i++) photo("p" + i + ".jpg", 1024 * 1024);
+		UploadNewsActivity u = open(main, R.id.function_rela3, UploadNewsActivity.class);
+		send(u, "请添加标题");
+		u.findViewById(R.id.content_edit_bt).performClick();
+		edit(u, "只有正文");
+		send(u, "请添加标题");
+		u.findViewById(R.id.title_edit_bt).performClick();
+		edit(u, "标题");
+		u.findViewById(R.id.content_edit_bt).performClick();
+		edit(u, "   ");
+		send(u, "请添加正文或图片");
+		// 40 photos of 1 MB count as the 100 KB they shrink to: 4,096,000 bytes fit in 4 MB
+		choose(u, 40);
+		u.findViewById(R.id.upload_news).performClick();
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.listview));
+		ShadowDialog.getLatestDialog().dismiss();
+		choose(u, 41);
+		send(u, "内存不足,请减少图片");
+		assertEquals(41, ((ListView) u.findViewById(R.id.pic_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void uploadFromTheCameraToAClassColumn() throws Exception {
+		UploadNewsActivity u = open(teacher("wanglaoshi", true), R.id.function_rela3, UploadNewsActivity.class);
+		u.findViewById(R.id.title_edit_bt).performClick();
+		edit(u, "班会照片");
+		u.findViewById(R.id.add_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+		Intent camera = shadowOf(u).getNextStartedActivity();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		new RandomAccessFile(UploadNewsActivity.path1, "rw").setLength(500);
+		shadowOf(u).receiveResult(camera, Activity.RESULT_OK, null);
+		u.findViewById(R.id.upload_news).performClick();
+		ListView chooser = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		waitFor(() -> chooser.getAdapter().getCount() == 2);
+		String path = "";
+		for (int i : new int[] {1, 0, 0, 0}) { // 班级新闻 → 一年级 → 一班 → its column 班级新闻
+			path += text(chooser, i, R.id.news_item_tv) + "/";
+			chooser.performItemClick(chooser.getAdapter().getView(i, null, chooser), i, i);
+		}
+		waitForToast("发布成功");
+		assertEquals("班级新闻/一年级/一班/班级新闻/", path);
+		JsonObject n = item("news", "title", "班会照片");
+		assertEquals("030101", n.get("column").getAsString());
+		assertEquals(500, server.state().images.get(n.get("id").getAsString() + "_0.jpg").length);
+	}
+
+	private static void send(UploadNewsActivity u, String refusal) {
+		u.findViewById(R.id.upload_news).performClick();
+		assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the album from the upload screen and ticks its photos up to the given count. */
+	private static void choose(UploadNewsActivity u, int upTo) {
+		u.findViewById(R.id.add_pic).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.alnum).performClick();
+		AlbumOneActivity album = next(u, AlbumOneActivity.class);
+		GridView grid = (GridView) album.findViewById(R.id.album_gv);
+		for (int i = Variables.selectedPhotoList.size(); i < upTo; i++)
+			grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_view).performClick();
+		ok(album);
+		shadowOf(u).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), null);
+	}
+
+	@Test
+	public void manageNewsWithoutRightsShowsTheMessageInBothTabs() throws Exception {
+		ManageNewsActivity m = open(teacher("xiaoming", false), R.id.function_rela2, ManageNewsActivity.class);
+		TextView msg = (TextView) m.findViewById(R.id.loading_tv);
+		assertEquals("您没有管理此栏目的权限", msg.getText().toString());
+		m.findViewById(R.id.class_news_tv).performClick();
+		waitFor(() -> Variables.adminClassMenuList != null);
+		assertEquals("您没有管理此栏目的权限", msg.getText().toString());
+		assertEquals(0, ((ListView) m.findViewById(R.id.menu_list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void refusedStatusChangesKeepTheRows() throws Exception {
+		ManageNewsActivity m = open(teacher("wanglaoshi", true), R.id.function_rela2, ManageNewsActivity.class);
+		ListView lv = list(m);
+		waitFor(() -> rows(lv) == 10);
+		server.state().data.getAsJsonArray("news").remove(item("news", "title", "我校举办青年教师基本功大赛"));
+		tap(lv, 0, R.id.forbid_tv);
+		waitForToast("禁止新闻失败");
+		settle();
+		tap(lv, 0, R.id.delete_tv);
+		waitForToast("删除新闻失败");
+		settle();
+		assertEquals(10, rows(lv));
+		assertEquals("禁止", text(lv, 0, R.id.forbid_tv));
+		assertEquals("我校举办青年教师基本功大赛", text(lv, 0, R.id.news_title));
 	}
 }

@@ -239,6 +239,8 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 			if (taskName.equals("refreshTask")) {
 				newsCommentList = list;
 			} else if (taskName.equals("loadMoreTask")) {
+				// a copy: the adapter keeps showing the old list until it is told of the new one
+				newsCommentList = new ArrayList<NewsComment>(newsCommentList);
 				newsCommentList.addAll(list);
 				if (list.size() < size)
 					handlerPost(handler, "没有更多了");
@@ -265,6 +267,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 			isRefreshing = false;
 			page--;
 			handlerPost(handler, "网络原因，加载评论失败");
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					refresh_lv.onRefreshComplete();
+				}
+			});
 		} else {
 			handlerPost(handler, "网络原因，评论失败");
 		}

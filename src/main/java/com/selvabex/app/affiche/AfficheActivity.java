@@ -92,6 +92,7 @@ public class AfficheActivity extends PullToRefreshActivity {
 
             Intent intent = new Intent(mActivity, NewsDetailActivity.class);
             Bundle b = new Bundle();
+            b.putString("newsId", schoolNewsList.get(factPos).getNews_id());
             b.putString("newsUrl", schoolNewsList.get(factPos).getNews_info_detailed());
             b.putString("title", "公告详情");
             intent.putExtras(b);

@@ -173,8 +173,8 @@ public class FlipPagerAdapter3 extends PagerAdapter {
         }else {
 
             // Starts near the middle so the user can swipe both ways, aligned down to a multiple
-            // of the item count so the first page is item 0. For example, with 4 items, 1073741823
-            // % 4 = 3, giving 1073741820.
+            // of the item count, plus one so the first page is item 0 (getFactPos counts from 1).
+            // For example, with 4 items, 1073741823 % 4 = 3, giving 1073741821.
             startPosition = Integer.MAX_VALUE/2;
 
             //求模运算

@@ -127,9 +127,9 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 				{
 
 					include_viewpager_rela.setVisibility(View.VISIBLE);
-					news_cover_viewpager.setCurrentItem(1);
-					dotPointerLayout.setDotNum(schoolNewsList.size());
 					pagerAdapter.notifyDataSetChanged(schoolNewsList);
+					news_cover_viewpager.setCurrentItem(1);
+					dotPointerLayout.setDotNum(pagerAdapter.getDataCount());
 					listAdapter.notifyDataSetChanged(schoolNewsList);
 					news_cover_title.setText(pagerAdapter.getCurrentTitle(1));
 
@@ -266,6 +266,8 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 			schoolNewsList = list;
 		else if (taskName.equals("loadMoreTask"))
 		{
+			// a copy: the adapters keep showing the old list until they are told of the new one
+			schoolNewsList = new ArrayList<SchoolNews>(schoolNewsList);
 			schoolNewsList.addAll(list);
 			if (list.size() < size)
 			{
@@ -309,7 +311,7 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 						pagerAdapter.notifyDataSetChanged(schoolNewsList);
 						news_cover_viewpager.setCurrentItem(1);
 						news_cover_title.setText(pagerAdapter.getCurrentTitle(1));
-						dotPointerLayout.setDotNum(schoolNewsList.size());
+						dotPointerLayout.setDotNum(pagerAdapter.getDataCount());
 					}
 					listAdapter.notifyDataSetChanged(schoolNewsList);
 				}
