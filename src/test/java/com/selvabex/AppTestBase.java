@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.selvabex.app.activity.MainActivity;
 import com.selvabex.app.login.LoginActivity;
+import com.selvabex.base.InitUtils;
 import com.selvabex.base.Variables;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -48,6 +50,12 @@ public abstract class AppTestBase {
 		if (System.getProperty("debuglog") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
 		Variables.admin = null;
 		Variables.clearAddNotice();
+		// InitUtils' retry budgets are per process; the tests share one, so each starts with a full one.
+		for (String budget : new String[] { "count1", "count2" }) {
+			Field f = InitUtils.class.getDeclaredField(budget);
+			f.setAccessible(true);
+			f.setInt(null, 10);
+		}
 	}
 
 	@After

@@ -239,10 +239,13 @@ public class StaffNewsTest extends AppTestBase {
 		clickRow(lv, 1);
 		tap(lv, 1, R.id.release_tv);
 		waitFor(() -> "1".equals(status("comments", "c3")) && "评论状态:已通过".equals(text(lv, 1, R.id.comment_state)));
+		settle();
 		tap(lv, 1, R.id.release_tv);
 		waitFor(() -> "0".equals(status("comments", "c3")) && "发布".equals(text(lv, 1, R.id.release_tv)));
+		settle();
 		tap(lv, 1, R.id.preview_tv);
 		assertEquals("103", next(c, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
+		settle();
 		tap(lv, 1, R.id.delete_tv);
 		waitFor(() -> rows(lv) == 3);
 		assertNull(status("comments", "c3"));
