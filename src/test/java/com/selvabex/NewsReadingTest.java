@@ -150,7 +150,7 @@ public class NewsReadingTest extends AppTestBase {
 		main.findViewById(R.id.loading_frala).performClick();
 		assertEquals("正在加载中,请稍后...", text(main.findViewById(R.id.loading_tv)));
 		waitFor(() -> main.findViewById(R.id.loading_frala).getVisibility() == View.GONE);
-		assertEquals(FIRST + " | 4 | 0 | 1", cover(page(main, 0)));
+		waitFor(() -> (FIRST + " | 4 | 0 | 1").equals(cover(page(main, 0))));
 
 		pullUp(page(main, 0));
 		waitFor(() -> StartApp.newsTitles(main, 0).size() == 13);
