@@ -32,8 +32,7 @@ import org.w3c.dom.Node;
  * &lt;{method}Response xmlns="http://tempuri.org/"&gt;&lt;{method}Result&gt;JSON&lt;/...&gt;, an unknown method a
  * SOAP fault. GET serves the news pages (/news/{id}), uploaded pictures (/img/{name}) and a cover
  * picture for news without photos (/cover/{id}.png). The data starts from the seed file
- * stubs/wcf-service/seed.json (relative to the working directory, or the path in system property
- * wcf.seed).
+ * stubs/wcf-service/seed.json (relative to the working directory).
  */
 public class WcfServer {
 	private static final String NAMESPACE = "http://tempuri.org/";
@@ -53,7 +52,7 @@ public class WcfServer {
 	public static WcfServer start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		String base = "http://127.0.0.1:" + http.getAddress().getPort();
-		File seed = new File(System.getProperty("wcf.seed", "stubs/wcf-service/seed.json"));
+		File seed = new File("stubs/wcf-service/seed.json");
 		final WcfServer s = new WcfServer(http, new SchoolState(new String(readFile(seed), "UTF-8"), base));
 		http.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {

@@ -12,9 +12,7 @@ public class SoapEnvelope {
 	/** Namespace of the SOAP 1.1 Envelope, Body and Fault elements. */
 	public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-	public final int version;
-
+	/** Only SOAP 1.1 is written (HttpTransportSE), so the version needs no keeping. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

@@ -8,12 +8,7 @@ import java.io.IOException;
  * A SOAP Fault the service answered with; thrown by SoapSerializationEnvelope.getResponse().
  */
 public class SoapFault extends IOException {
-	public final String faultcode;
-	public final String faultstring;
-
 	public SoapFault(String faultcode, String faultstring) {
 		super(faultcode + ": " + faultstring);
-		this.faultcode = faultcode;
-		this.faultstring = faultstring;
 	}
 }

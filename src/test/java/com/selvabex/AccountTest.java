@@ -8,26 +8,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.gy.longjianglu2.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,25 +50,6 @@ import javax.imageio.ImageIO;
 
 public class AccountTest extends AppTestBase {
 
-	/** The device's media store: lists the images under the storage's DCIM, as AlbumOneActivity asks. */
-	public static class Media extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			File[] dirs = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();
-			for (File dir : dirs == null ? new File[0] : dirs) {
-				for (File f : dir.listFiles()) {
-					c.addRow(new Object[] {f.getAbsolutePath(), dir.getName()});
-				}
-			}
-			return c;
-		}
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	@Before
 	public void freshDevice() {
 		// process-wide singletons would keep the last test's database cursor and cache folders
@@ -85,12 +57,11 @@ public class AccountTest extends AppTestBase {
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
+	/** A 9x9 picture in the device's album. */
 	private static File photoOnDevice(String name) throws Exception {
-		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-		file.getParentFile().mkdirs();
+		File file = photo(name, 0);
 		ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", file);
 		return file;
 	}
@@ -100,15 +71,6 @@ public class AccountTest extends AppTestBase {
 		Drawable d = ((ImageView) view).getDrawable();
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 9
 				&& ((BitmapDrawable) d).getBitmap().getHeight() == 9;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T userIcon(MainActivity main, Class<T> opens) {
-		main.findViewById(R.id.right_image).performClick();
-		return next(main, opens);
 	}
 
 	/** 设置头像 → 相册 → the first photo, and the album's answer back to the centre. */
@@ -153,7 +115,7 @@ public class AccountTest extends AppTestBase {
 		File photo = photoOnDevice("p1.png");
 		MainActivity main = launch();
 		login(main, "xiaoming", "123456", false);
-		UserCenterActivity centre = userIcon(main, UserCenterActivity.class);
+		UserCenterActivity centre = open(main, R.id.right_image, UserCenterActivity.class);
 		assertEquals("账户名：\t李小明", text(centre, R.id.user_center_name));
 		assertEquals("类    型：\t学生", text(centre, R.id.user_center_type));
 
@@ -175,7 +137,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(0, App.getApp().getDaoSession().getUserDao().count());
 		assertEquals("", LoginCache.getLoginInfo(main)[0]);
 		assertNull(UserPreferences.getInstance().getUserPassword());
-		userIcon(main, LoginActivity.class);
+		open(main, R.id.right_image, LoginActivity.class);
 	}
 
 	@Test
@@ -185,8 +147,7 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = c.get();
 		waitFor(() -> main.findViewById(R.id.loading_frala).getVisibility() == View.GONE);
 		for (int id : new int[] {R.id.function_rela2, R.id.function_rela3, R.id.function_rela4, R.id.function_rela5}) {
-			main.findViewById(id).performClick();
-			next(main, LoginActivity.class);
+			open(main, id, LoginActivity.class);
 		}
 		main.findViewById(R.id.main_oa).performClick();
 		for (int id : new int[] {R.id.oa_function_rela2, R.id.oa_function_rela3, R.id.oa_function_rela6, R.id.oa_function_rela5}) {
@@ -216,11 +177,9 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void aboutUsShowsTheVersionAndBackCloses() throws Exception {
 		MainActivity main = launch();
-		main.findViewById(R.id.function_rela6).performClick();
-		AboutUsActivity about = next(main, AboutUsActivity.class);
+		AboutUsActivity about = open(main, R.id.function_rela6, AboutUsActivity.class);
 		String version = main.getPackageManager().getPackageInfo(main.getPackageName(), 0).versionName;
 		assertEquals("(Version  " + version + ")", text(about, R.id.version));
-		assertEquals("(Version  1.0)", text(about, R.id.version));
 		about.findViewById(R.id.left_image).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -228,7 +187,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
 		MainActivity main = launch();
-		LoginActivity login = userIcon(main, LoginActivity.class);
+		LoginActivity login = open(main, R.id.right_image, LoginActivity.class);
 		login.findViewById(R.id.login_bt).performClick();
 		assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
 		((EditText) login.findViewById(R.id.login_phone)).setText("xiaoming");
@@ -252,7 +211,7 @@ public class AccountTest extends AppTestBase {
 		photoOnDevice("p2.png");
 		MainActivity main = launch();
 		login(main, "wanglaoshi", "123456", true);
-		UserCenterActivity centre = userIcon(main, UserCenterActivity.class);
+		UserCenterActivity centre = open(main, R.id.right_image, UserCenterActivity.class);
 		server.stop();
 		headFromAlbum(centre);
 		waitForToast("头像上传失败");

@@ -4,12 +4,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gy.longjianglu2.R;
-import android.widget.EditText;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import com.selvabex.app.activity.MainActivity;
 import com.selvabex.app.login.LoginActivity;
@@ -25,8 +39,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import wcfstub.WcfServer;
@@ -56,6 +74,8 @@ public abstract class AppTestBase {
 			f.setAccessible(true);
 			f.setInt(null, 10);
 		}
+		Media.files.clear();
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 	}
 
 	@After
@@ -105,13 +125,101 @@ public abstract class AppTestBase {
 	 */
 	public static void login(MainActivity main, String account, String password, boolean teacher)
 			throws Exception {
-		main.findViewById(R.id.right_image).performClick();
-		final LoginActivity login = next(main, LoginActivity.class);
+		final LoginActivity login = open(main, R.id.right_image, LoginActivity.class);
 		((EditText) login.findViewById(R.id.login_phone)).setText(account);
 		((EditText) login.findViewById(R.id.login_password)).setText(password);
 		login.findViewById(R.id.login_bt).performClick();
 		ShadowDialog.getLatestDialog().findViewById(teacher ? R.id.teacher_tv : R.id.student_tv).performClick();
 		waitFor(() -> login.isFinishing() || "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The device's MediaStore as AlbumOneActivity queries it: the files put there by photo(), newest first. */
+	public static class Media extends ContentProvider {
+		static final List<String> files = new ArrayList<String>();
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] projection, String s, String[] a, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = files.size() - 1; i >= 0; i--) c.addRow(new Object[] {files.get(i), "Camera"});
+			return c;
+		}
+		public String getType(Uri u) { return null; }
+		/** MediaStore.scanFile, which the camera intent's file Uri passes through. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle b = new Bundle();
+			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return b;
+		}
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** A file of the given size in the device's DCIM/Camera, listed by the media store. */
+	public static File photo(String name, long size) throws Exception {
+		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
+		f.getParentFile().mkdirs();
+		RandomAccessFile r = new RandomAccessFile(f, "rw");
+		r.write(name.getBytes());
+		r.setLength(size);
+		r.close();
+		Media.files.add(f.getPath());
+		return f;
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	public static String text(View parent, int id) {
+		return text(parent.findViewById(id));
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.findViewById(id));
+	}
+
+	/** A finger drag over the view, then the main looper runs. */
+	public static void drag(View v, float fromX, float fromY, float toX, float toY) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					fromX + (toX - fromX) * i / 10, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, toY, 0));
+		waitFor(() -> true);
+	}
+
+	/** The list inside the screen's pull-to-refresh view R.id.refresh_lv. */
+	@SuppressWarnings("unchecked")
+	public static ListView refreshList(Activity a) {
+		return ((PullToRefreshBase<ListView>) a.findViewById(R.id.refresh_lv)).getRefreshableView();
+	}
+
+	/** The number of rows, without header and footer views. */
+	public static int count(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** Row i (after the header views) as the adapter makes it, with its inner listeners. */
+	public static View row(ListView lv, int i) {
+		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+	}
+
+	/** Clicks a view of row i. */
+	public static void tap(ListView lv, int i, int id) {
+		row(lv, i).findViewById(id).performClick();
+	}
+
+	/** Taps the first entry of the screen's toolbar menu (确定, 发送, 提交 ...). */
+	public static void menu(Activity a) {
+		((ViewGroup) a.findViewById(R.id.sq_toolbar_menu)).getChildAt(0).performClick();
+	}
+
+	/** Clicks the view and starts the activity it started. */
+	public static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		from.findViewById(id).performClick();
+		return next(from, type);
 	}
 
 	/** Starts the activity that the given one started last, as the system would. */

@@ -1,14 +1,9 @@
 package com.selvabex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.gy.longjianglu2.R;
 import com.selvabex.app.activity.MainActivity;
-import com.selvabex.view.MyHorizontalTabView;
 
 import org.junit.Test;
 
@@ -16,7 +11,9 @@ public class LauncherTest extends AppTestBase {
 	@Test
 	public void launcherShowsTheSchoolColumnsAndTheFirstColumnsNews() throws Exception {
 		MainActivity main = launch();
-		assertEquals("示例学校", ((TextView) main.findViewById(R.id.head_title)).getText().toString());
-		System.out.println(StartApp.describe(main));
+		String home = StartApp.describe(main);
+		assertTrue(home, home.startsWith("title: 示例学校\ntabs: [学校新闻] [校园活动] [通知公告]\n"
+				+ "column shown: 学校新闻\n  - 我校举办青年教师基本功大赛\n  - 校足球队获得区联赛冠军\n"));
+		assertEquals(10, StartApp.newsTitles(main, 0).size());
 	}
 }

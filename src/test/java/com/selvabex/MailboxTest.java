@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.gy.longjianglu2.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvabex.app.activity.BossBoxActivity;
 import com.selvabex.app.activity.LetterEditActivity;
 import com.selvabex.app.activity.MainActivity;
@@ -49,14 +46,6 @@ public class MailboxTest extends AppTestBase {
 		return out;
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Lets the screen finish what an answer started (its posts to the main thread). */
 	private static void settle() throws Exception {
 		Thread.sleep(200);
@@ -67,30 +56,10 @@ public class MailboxTest extends AppTestBase {
 		return (ListView) box.findViewById(R.id.box_listview);
 	}
 
-	private static ListView manageList(ManageBoxActivity m) {
-		return ((PullToRefreshListView) m.findViewById(R.id.refresh_lv)).getRefreshableView();
-	}
-
 	private static BossBoxActivity openBox(MainActivity main) throws Exception {
-		main.findViewById(R.id.function_rela1).performClick();
-		BossBoxActivity box = next(main, BossBoxActivity.class);
+		BossBoxActivity box = open(main, R.id.function_rela1, BossBoxActivity.class);
 		waitFor(() -> Variables.isBoss != null && bossList(box).getAdapter().getCount() > 0);
 		return box;
-	}
-
-	/** Clicks a view of one row (the adapter's row views carry its inner listeners). */
-	private static void clickInRow(ListView lv, int position, int id) {
-		lv.getAdapter().getView(position + lv.getHeaderViewsCount(), null, lv).findViewById(id).performClick();
-	}
-
-	/** A finger drags the pull-to-refresh view up (pull for more) and lets go. */
-	private static void pullUp(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 280; y >= -300; y -= 20) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -300, 0));
 	}
 
 	private JsonArray letters() {
@@ -132,7 +101,7 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("false", Variables.isBoss); // asked with the guest key gus0
 		assertEquals(View.GONE, box.findViewById(R.id.right_tv).getVisibility()); // no 管理信箱 for a guest
 
-		pullUp(box.findViewById(R.id.box_pull_scroll));
+		drag(box.findViewById(R.id.box_pull_scroll), 100, 300, 100, -300); // pull up for more
 		waitFor(() -> bossList(box).getAdapter().getCount() == 12);
 		waitForToast("没有更多了"); // a short page ends paging
 		assertEquals("留言内容:信0|校长回复:感谢建议，学校正在研究方案。", rows(bossList(box)).get(11));
@@ -150,8 +119,7 @@ public class MailboxTest extends AppTestBase {
 	public void aLetterIsWrittenAndKeptForThePrincipal() throws Exception {
 		MainActivity main = launch();
 		BossBoxActivity box = openBox(main);
-		box.findViewById(R.id.letter_edit_tv).performClick();
-		LetterEditActivity edit = next(box, LetterEditActivity.class);
+		LetterEditActivity edit = open(box, R.id.letter_edit_tv, LetterEditActivity.class);
 		assertEquals("提交", text(edit, R.id.right_tv));
 		((EditText) edit.findViewById(R.id.name_et)).setText("张家长");
 		((EditText) edit.findViewById(R.id.mail_et)).setText("zhang@example.com");
@@ -174,14 +142,13 @@ public class MailboxTest extends AppTestBase {
 		login(main, "xiaozhang", "123456", true);
 		BossBoxActivity box = openBox(main);
 		assertEquals("管理信箱", text(box, R.id.right_tv));
-		box.findViewById(R.id.right_tv).performClick();
-		ManageBoxActivity manage = next(box, ManageBoxActivity.class);
-		ListView lv = manageList(manage);
+		ManageBoxActivity manage = open(box, R.id.right_tv, ManageBoxActivity.class);
+		ListView lv = refreshList(manage);
 		waitFor(() -> rows(lv).size() == 3);
 		assertEquals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:null|当前状态:禁止", rows(lv).get(0));
 		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null|当前状态:发布", rows(lv).get(1));
 
-		clickInRow(lv, 0, R.id.reply_tv);
+		tap(lv, 0, R.id.reply_tv);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		EditText edit = (EditText) d.findViewById(R.id.popu_edit);
@@ -197,7 +164,7 @@ public class MailboxTest extends AppTestBase {
 		waitFor(() -> rows(lv).get(0).equals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:下学期增加两个窗口。|当前状态:禁止"));
 		settle();
 
-		clickInRow(lv, 0, R.id.release_tv); // 发布
+		tap(lv, 0, R.id.release_tv); // 发布
 		waitFor(() -> rows(lv).get(0).endsWith("当前状态:发布"));
 		assertEquals("1", letter("w3").get("status").getAsString());
 
@@ -213,8 +180,7 @@ public class MailboxTest extends AppTestBase {
 	public void nameThenTextAreRequiredMailAndPhoneAreNot() throws Exception {
 		MainActivity main = launch();
 		BossBoxActivity box = openBox(main);
-		box.findViewById(R.id.letter_edit_tv).performClick();
-		LetterEditActivity edit = next(box, LetterEditActivity.class);
+		LetterEditActivity edit = open(box, R.id.letter_edit_tv, LetterEditActivity.class);
 		edit.findViewById(R.id.right_tv).performClick();
 		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.name_et)).setText("李");
@@ -244,17 +210,16 @@ public class MailboxTest extends AppTestBase {
 		MainActivity main = launch();
 		login(main, "xiaozhang", "123456", true);
 		BossBoxActivity box = openBox(main);
-		box.findViewById(R.id.right_tv).performClick();
-		ManageBoxActivity manage = next(box, ManageBoxActivity.class);
-		ListView lv = manageList(manage);
+		ManageBoxActivity manage = open(box, R.id.right_tv, ManageBoxActivity.class);
+		ListView lv = refreshList(manage);
 		waitFor(() -> rows(lv).size() == 3);
 
-		clickInRow(lv, 2, R.id.release_tv); // w1 is published: 禁止
+		tap(lv, 2, R.id.release_tv); // w1 is published: 禁止
 		waitFor(() -> rows(lv).get(2).endsWith("当前状态:禁止"));
 		settle();
 		assertEquals("0", letter("w1").get("status").getAsString());
 
-		clickInRow(lv, 1, R.id.delete_tv); // w2
+		tap(lv, 1, R.id.delete_tv); // w2
 		waitFor(() -> rows(lv).size() == 2);
 		assertNull(letter("w2"));
 		assertEquals("留言内容:希望学校增加课后托管服务。|校长回复:感谢建议，学校正在研究方案。|当前状态:禁止", rows(lv).get(1));

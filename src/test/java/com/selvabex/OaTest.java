@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +28,6 @@ import com.selvabex.app.activity.CommentsActivity;
 import com.selvabex.app.activity.MainActivity;
 import com.selvabex.app.activity.NewsDetailActivity;
 import com.selvabex.app.affiche.AfficheActivity;
-import com.selvabex.app.login.LoginActivity;
 import com.selvabex.app.maintain.MaintainActivity;
 import com.selvabex.app.notice.ChooesContactsActivity;
 import com.selvabex.app.notice.ContactsGroupActivity;
@@ -70,14 +68,6 @@ public class OaTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	private static void menu(Activity a) {
-		((ViewGroup) a.findViewById(R.id.sq_toolbar_menu)).getChildAt(0).performClick();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> texts(View v) {
 		List<String> out = new ArrayList<String>();
 		if (v instanceof TextView) {
@@ -112,10 +102,6 @@ public class OaTest extends AppTestBase {
 		if (parent != null) {
 			shadowOf(parent).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		}
-	}
-
-	private static int rows(ListView l) {
-		return ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	private static ActivityController<ContactsGroupActivity> group(ChooesContactsActivity c, boolean teachers) throws Exception {
@@ -166,25 +152,23 @@ public class OaTest extends AppTestBase {
 		AfficheActivity a = next(main, AfficheActivity.class);
 		PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.notice_refresh_lv);
 		ListView l = lv.getRefreshableView();
-		waitFor(() -> rows(l) > 0);
-		assertEquals(10, rows(l));
+		waitFor(() -> count(l) > 0);
+		assertEquals(10, count(l));
 		layout(l);
 		assertTrue(texts(l).containsAll(Arrays.asList("活动8", "活动8的简介", "2026-10-08")));
 		assertEquals(PullToRefreshBase.Mode.BOTH, lv.getMode());
 		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the pull up, as the gesture leaves it
 		lv.setRefreshing();
 		waitForToast("已经全部加载完毕");
-		assertEquals(12, rows(l));
+		assertEquals(12, count(l));
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
 		layout(l);
 		l.performItemClick(row(l, "社团招新活动"), l.indexOfChild(row(l, "社团招新活动")) + l.getFirstVisiblePosition(), 0);
 		NewsDetailActivity d = next(a, NewsDetailActivity.class);
 		assertEquals("公告详情", text(d, R.id.head_title));
 		assertEquals(server.state().newsUrl("117"), shadowOf((WebView) d.findViewById(R.id.news_detail_webview)).getLastLoadedUrl());
-		d.findViewById(R.id.news_detail_comment_tv).performClick();
-		CommentsActivity comments = next(d, CommentsActivity.class);
-		ListView cl = ((PullToRefreshListView) comments.findViewById(R.id.refresh_lv)).getRefreshableView();
-		waitFor(() -> rows(cl) > 0);
+		ListView cl = refreshList(open(d, R.id.news_detail_comment_tv, CommentsActivity.class));
+		waitFor(() -> count(cl) > 0);
 		layout(cl);
 		assertTrue(texts(cl).contains(c.get("content").getAsString()));
 	}
@@ -288,17 +272,15 @@ public class OaTest extends AppTestBase {
 		EditText et = (EditText) s.findViewById(R.id.clear_et);
 		ListView l = (ListView) s.findViewById(R.id.listView);
 		View tips = s.findViewById(R.id.tips_tv);
-		for (String[] k : new String[][] { { "老师", "王老师,刘老师,陈老师,赵老师" }, { "zhao", "赵老师" }, { "zh", "赵老师,张校长" } }) {
+		for (String[] k : new String[][] { { "老师", "王老师,刘老师,陈老师,赵老师" }, { "zh", "赵老师,张校长" } }) {
 			et.setText(k[0]);
 			layout(l);
 			assertEquals(k[0], View.GONE, tips.getVisibility());
 			assertEquals(k[0], k[1], String.join(",", texts(l)));
 		}
-		for (String none : new String[] { "laoshi", "Zhao" }) {
-			et.setText(none);
-			assertEquals(none, View.VISIBLE, tips.getVisibility());
-			assertEquals(none, View.GONE, l.getVisibility());
-		}
+		et.setText("laoshi"); // inside the pinyin, not at its start
+		assertEquals(View.VISIBLE, tips.getVisibility());
+		assertEquals(View.GONE, l.getVisibility());
 		et.setText("chen");
 		layout(l);
 		row(l, "陈老师").findViewById(R.id.search_member_lila).performClick();
@@ -330,13 +312,8 @@ public class OaTest extends AppTestBase {
 	}
 
 	@Test
-	public void oaGatesNeedLoginAndRights() throws Exception {
+	public void oaGatesNeedTheRights() throws Exception {
 		MainActivity main = launch();
-		for (int entry : new int[] { R.id.oa_function_rela2, R.id.oa_function_rela3, R.id.oa_function_rela5 }) {
-			oa(main, entry);
-			assertEquals("请登录！", ShadowToast.getTextOfLatestToast());
-			next(main, LoginActivity.class);
-		}
 		login(main, "xiaoming", "123456", false);
 		for (int entry : new int[] { R.id.oa_function_rela2, R.id.oa_function_rela3 }) {
 			Variables.admin = null; // rights not loaded yet

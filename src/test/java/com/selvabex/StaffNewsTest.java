@@ -5,11 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.*;
-import android.database.*;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.view.*;
 import android.widget.*;
 
 import com.google.gson.*;
@@ -20,7 +16,6 @@ import com.selvabex.app.activity.*;
 import com.selvabex.base.*;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.*;
 
 import java.io.*;
@@ -29,54 +24,11 @@ import java.util.*;
 
 /** Jobs 6-9: manage news, upload news, favourites, manage comments, as the teacher 王老师. */
 public class StaffNewsTest extends AppTestBase {
-	/** The device's MediaStore as AlbumOneActivity queries it: the image files put in DCIM/Camera. */
-	public static class Media extends ContentProvider {
-		static final List<String> files = new ArrayList<String>();
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] projection, String s, String[] a, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (int i = files.size() - 1; i >= 0; i--) c.addRow(new Object[] {files.get(i), "Camera"});
-			return c;
-		}
-		public String getType(Uri u) { return null; }
-		/** MediaStore.scanFile, which the camera intent's file Uri passes through. */
-		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
-			android.os.Bundle b = new android.os.Bundle();
-			b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return b;
-		}
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
-
-	private static void photo(String name, long size) throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + name);
-		f.getParentFile().mkdirs();
-		RandomAccessFile r = new RandomAccessFile(f, "rw");
-		r.write(name.getBytes());
-		r.setLength(size);
-		r.close();
-		Media.files.add(f.getPath());
-	}
-
 	private MainActivity teacher(String account, boolean teacher) throws Exception {
-		Media.files.clear();
-		Robolectric.setupContentProvider(Media.class, "media");
 		MainActivity main = launch();
 		login(main, account, "123456", teacher);
 		waitFor(() -> Variables.isBoss != null);
 		return main;
-	}
-
-	private <T extends Activity> T open(MainActivity main, int entry, Class<T> type) {
-		main.findViewById(entry).performClick();
-		return next(main, type);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static ListView list(Activity a) {
-		return ((PullToRefreshBase<ListView>) a.findViewById(R.id.refresh_lv)).getRefreshableView();
 	}
 
 	/** Manage news takes a new action only once it has redrawn, half a second after an answer. */
@@ -84,38 +36,19 @@ public class StaffNewsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 	}
 
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
 	private static String text(ListView lv, int i, int id) {
-		return ((TextView) row(lv, i).findViewById(id)).getText().toString();
-	}
-
-	private static void tap(ListView lv, int i, int id) {
-		row(lv, i).findViewById(id).performClick();
+		return text(row(lv, i), id);
 	}
 
 	private static void clickRow(ListView lv, int i) {
 		lv.performItemClick(row(lv, i), i + lv.getHeaderViewsCount(), 0);
 	}
 
-	/** Taps the toolbar's 确定. */
-	private static void ok(Activity a) {
-		ViewGroup menu = (ViewGroup) a.findViewById(R.id.sq_toolbar_menu);
-		assertEquals(a.getString(R.string.ok), ((TextView) menu.getChildAt(0)).getText().toString());
-		menu.getChildAt(0).performClick();
-	}
-
 	/** Types the text in the text screen opened by the last tap and hands it back with 确定. */
 	private static void edit(Activity from, String text) {
 		EditTextActivity e = next(from, EditTextActivity.class);
 		((EditText) e.findViewById(R.id.edit_text_et)).setText(text);
-		ok(e);
+		menu(e);
 		shadowOf(from).receiveResult(e.getIntent(), shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 	}
 
@@ -133,8 +66,8 @@ public class StaffNewsTest extends AppTestBase {
 	@Test
 	public void manageNewsListsColumnsClassesAndChangesNews() throws Exception {
 		ManageNewsActivity m = open(teacher("wanglaoshi", true), R.id.function_rela2, ManageNewsActivity.class);
-		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = list(m);
-		waitFor(() -> rows(lv) == 10);
+		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = refreshList(m);
+		waitFor(() -> count(lv) == 10);
 		assertEquals(2, menu.getAdapter().getCount());
 		assertEquals("我校举办青年教师基本功大赛", text(lv, 0, R.id.news_title));
 		clickRow(lv, 0);
@@ -147,12 +80,12 @@ public class StaffNewsTest extends AppTestBase {
 		tap(lv, 0, R.id.preview_tv);
 		assertEquals("113", next(m, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
 		tap(lv, 0, R.id.delete_tv);
-		waitFor(() -> rows(lv) == 9);
+		waitFor(() -> count(lv) == 9);
 		assertNull(status("news", "113"));
 		assertEquals("校足球队获得区联赛冠军", text(lv, 0, R.id.news_title));
 
 		m.findViewById(R.id.class_news_tv).performClick();
-		waitFor(() -> menu.getAdapter().getCount() == 2 && rows(lv) == 2);
+		waitFor(() -> menu.getAdapter().getCount() == 2 && count(lv) == 2);
 		assertEquals("一年级一班", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.menu_item_name)).getText());
 		assertEquals("一班春游活动照片", text(lv, 0, R.id.news_title));
 	}
@@ -192,10 +125,10 @@ public class StaffNewsTest extends AppTestBase {
 		assertTrue(server.state().images.get("125_0.jpg").length <= Constants.UPLOAD_LIMIT);
 
 		ManageNewsActivity m = open(main, R.id.function_rela2, ManageNewsActivity.class);
-		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = list(m);
-		waitFor(() -> rows(lv) == 10);
+		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = refreshList(m);
+		waitFor(() -> count(lv) == 10);
 		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
-		waitFor(() -> rows(lv) == 6 && "新学期植树活动".equals(text(lv, 0, R.id.news_title)));
+		waitFor(() -> count(lv) == 6 && "新学期植树活动".equals(text(lv, 0, R.id.news_title)));
 	}
 
 	@Test
@@ -227,14 +160,14 @@ public class StaffNewsTest extends AppTestBase {
 		server.state().data.getAsJsonArray("comments").add(JsonParser.parseString("{'id':'c9','newsId':'102',"
 				+ "'name':'王老师','content':'运动会真棒','date':'2026-09-10 10:00:00','status':'0'}"));
 		ManageCommentActivity c = open(teacher("wanglaoshi", true), R.id.function_rela5, ManageCommentActivity.class);
-		ListView lv = list(c);
-		waitFor(() -> rows(lv) == 1);
+		ListView lv = refreshList(c);
+		waitFor(() -> count(lv) == 1);
 		assertEquals("评论状态:等待审核...", text(lv, 0, R.id.comment_state));
 		clickRow(lv, 0);
 		assertEquals("102", next(c, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
 
 		c.findViewById(R.id.manage_comment).performClick();
-		waitFor(() -> rows(lv) == 4);
+		waitFor(() -> count(lv) == 4);
 		assertEquals("为获奖同学点赞", text(lv, 1, R.id.comment_content));
 		clickRow(lv, 1);
 		tap(lv, 1, R.id.release_tv);
@@ -247,7 +180,7 @@ public class StaffNewsTest extends AppTestBase {
 		assertEquals("103", next(c, NewsDetailActivity.class).getIntent().getStringExtra("newsId"));
 		settle();
 		tap(lv, 1, R.id.delete_tv);
-		waitFor(() -> rows(lv) == 3);
+		waitFor(() -> count(lv) == 3);
 		assertNull(status("comments", "c3"));
 	}
 
@@ -314,7 +247,7 @@ public class StaffNewsTest extends AppTestBase {
 		GridView grid = (GridView) album.findViewById(R.id.album_gv);
 		for (int i = Variables.selectedPhotoList.size(); i < upTo; i++)
 			grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo_item_view).performClick();
-		ok(album);
+		menu(album);
 		shadowOf(u).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), null);
 	}
 
@@ -332,8 +265,8 @@ public class StaffNewsTest extends AppTestBase {
 	@Test
 	public void refusedStatusChangesKeepTheRows() throws Exception {
 		ManageNewsActivity m = open(teacher("wanglaoshi", true), R.id.function_rela2, ManageNewsActivity.class);
-		ListView lv = list(m);
-		waitFor(() -> rows(lv) == 10);
+		ListView lv = refreshList(m);
+		waitFor(() -> count(lv) == 10);
 		server.state().data.getAsJsonArray("news").remove(item("news", "title", "我校举办青年教师基本功大赛"));
 		tap(lv, 0, R.id.forbid_tv);
 		waitForToast("禁止新闻失败");
@@ -341,7 +274,7 @@ public class StaffNewsTest extends AppTestBase {
 		tap(lv, 0, R.id.delete_tv);
 		waitForToast("删除新闻失败");
 		settle();
-		assertEquals(10, rows(lv));
+		assertEquals(10, count(lv));
 		assertEquals("禁止", text(lv, 0, R.id.forbid_tv));
 		assertEquals("我校举办青年教师基本功大赛", text(lv, 0, R.id.news_title));
 	}

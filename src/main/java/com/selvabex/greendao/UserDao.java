@@ -32,10 +32,6 @@ public class UserDao extends AbstractDao<User, Long> {
         public final static Property Date = new Property(9, java.util.Date.class, "date", false, "DATE");
     }
 
-    public UserDao(DaoConfig config) {
-        super(config);
-    }
-
     public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

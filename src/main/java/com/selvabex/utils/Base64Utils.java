@@ -31,7 +31,7 @@ import java.util.zip.ZipOutputStream;
  */
 public class Base64Utils {
 
-	public static final String DESCRIPTION_ENTRY = "description.txt";
+	private static final String DESCRIPTION_ENTRY = "description.txt";
 
 	/**
 	 * The name of the zip for an upload to classId: classId_millis.zip, or "" without photos.

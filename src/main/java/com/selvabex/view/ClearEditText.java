@@ -3,11 +3,11 @@ package com.selvabex.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.EditText;
+
+import com.selvabex.listener.EmptyTextWatcher;
 
 /**
  * 带清除按钮的EditText:有焦点且有内容时右边显示清除图标,点它清空内容
@@ -18,25 +18,14 @@ public class ClearEditText extends EditText {
 
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        clearDrawable = getCompoundDrawables()[2];
-        if (clearDrawable == null) {
-            clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
-            int size = getLineHeight();
-            clearDrawable.setBounds(0, 0, size, size);
-        }
+        clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+        int size = getLineHeight();
+        clearDrawable.setBounds(0, 0, size, size);
         setClearIconVisible(false);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
+        addTextChangedListener(new EmptyTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 setClearIconVisible(isFocused() && s.length() > 0);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
             }
         });
     }

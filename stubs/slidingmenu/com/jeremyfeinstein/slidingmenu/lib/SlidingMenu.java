@@ -1,7 +1,6 @@
 // Stand-in for the SlidingMenu library (com.jeremyfeinstein.slidingmenu.lib, in the fork whose
 // CanvasTransformer also gets the view), which no Maven repository serves. Written for this
-// project's callers (app/activity/MainActivity, NewsPagerFragment, SlideLeftFragment); only the
-// members they use.
+// project's callers (app/activity/MainActivity, NewsPagerFragment); only the members they use.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import java.util.ArrayList;

@@ -212,7 +212,7 @@ public class FlipPagerAdapter3 extends PagerAdapter {
      */
     @Override
     public Object instantiateItem(View container, int position) {
-        //position值总增加,所用填充的position%getDataCount()为0,1,--->size;这样不停复用
+        //position值总增加,所用填充的getFactPos(position)为0,1,--->size;这样不停复用
         position = getFactPos(position);
         Log.e(TAG, "instantiateItem position=" + position);
         //总的思路，职能加载中间的，且每次加载执行前，ViewPager对目前的视图进行了删除操作，所以加载仅有1,2个布局

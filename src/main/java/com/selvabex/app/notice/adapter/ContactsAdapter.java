@@ -131,7 +131,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    private void setChecked(ImageView iv, boolean selected) {
+    static void setChecked(ImageView iv, boolean selected) {
         if (selected) {
             iv.setImageResource(R.drawable.contacts_selected);
         } else {

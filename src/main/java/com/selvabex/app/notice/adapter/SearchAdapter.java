@@ -24,7 +24,7 @@ public class SearchAdapter extends AbstractAdapter<ContactMember> {
     public void renderData(int position, DataViewHolder holder, List<ContactMember> data) {
         ContactMember member = data.get(position);
         holder.getView(TextView.class, R.id.search_member_name).setText(member.getMemberName());
-        setChecked(holder.getView(ImageView.class, R.id.search_member_check), member.isSelected());
+        ContactsAdapter.setChecked(holder.getView(ImageView.class, R.id.search_member_check), member.isSelected());
     }
 
     @Override
@@ -40,15 +40,7 @@ public class SearchAdapter extends AbstractAdapter<ContactMember> {
     public void onInnerClick(View v, int position, List<ContactMember> data, DataViewHolder viewholder) {
         ContactMember member = data.get(position);
         member.setSelected(!member.isSelected());
-        setChecked(viewholder.getView(ImageView.class, R.id.search_member_check), member.isSelected());
+        ContactsAdapter.setChecked(viewholder.getView(ImageView.class, R.id.search_member_check), member.isSelected());
         super.onInnerClick(v, position, data, viewholder);
-    }
-
-    private void setChecked(ImageView iv, boolean selected) {
-        if (selected) {
-            iv.setImageResource(R.drawable.contacts_selected);
-        } else {
-            iv.setImageResource(R.drawable.contacts_group_unselected);
-        }
     }
 }
