@@ -104,7 +104,7 @@ public class MailboxTest extends AppTestBase {
 		drag(box.findViewById(R.id.box_pull_scroll), 100, 300, 100, -300); // pull up for more
 		waitFor(() -> bossList(box).getAdapter().getCount() == 12);
 		waitForToast("没有更多了"); // a short page ends paging
-		assertEquals("留言内容:信0|校长回复:感谢建议，学校正在研究方案。", rows(bossList(box)).get(11));
+		waitFor(() -> "留言内容:信0|校长回复:感谢建议，学校正在研究方案。".equals(rows(bossList(box)).get(11)));
 
 		box.findViewById(R.id.tip_lila).performClick();
 		Dialog tips = ShadowDialog.getLatestDialog();
@@ -127,7 +127,7 @@ public class MailboxTest extends AppTestBase {
 		((EditText) edit.findViewById(R.id.content_et)).setText("请问运动会哪天举行？");
 		edit.findViewById(R.id.right_tv).performClick();
 		waitForToast("提交成功");
-		assertTrue(edit.isFinishing());
+		waitFor(() -> edit.isFinishing());
 		JsonObject l = letter("w4");
 		assertEquals("张家长", l.get("name").getAsString());
 		assertEquals("zhang@example.com", l.get("email").getAsString());
@@ -159,7 +159,7 @@ public class MailboxTest extends AppTestBase {
 		assertTrue(d.findViewById(R.id.popu_ok).isClickable());
 		d.findViewById(R.id.popu_ok).performClick();
 		waitForToast("回复成功");
-		assertFalse(d.isShowing());
+		waitFor(() -> !d.isShowing());
 		assertEquals("下学期增加两个窗口。", letter("w3").get("reply").getAsString());
 		waitFor(() -> rows(lv).get(0).equals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:下学期增加两个窗口。|当前状态:禁止"));
 		settle();

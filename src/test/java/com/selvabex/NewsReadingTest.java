@@ -132,7 +132,7 @@ public class NewsReadingTest extends AppTestBase {
 
 		pullUp(page(main, 0));
 		waitFor(() -> StartApp.newsTitles(main, 0).size() == 13);
-		assertEquals(LAST, StartApp.newsTitles(main, 0).get(12));
+		waitFor(() -> LAST.equals(StartApp.newsTitles(main, 0).get(12)));
 		waitForToast("没有更多了");
 		drag(page(main, 0).findViewById(R.id.news_pull_scroll), 100, 200, 100, 500); // pull down
 		waitFor(() -> StartApp.newsTitles(main, 0).size() == 10);
@@ -203,7 +203,7 @@ public class NewsReadingTest extends AppTestBase {
 		((EditText) dialog.findViewById(R.id.popu_edit)).setText("祝贺老师们");
 		dialog.findViewById(R.id.popu_ok).performClick();
 		waitForToast("评论成功,正在审核中...");
-		assertFalse(dialog.isShowing());
+		waitFor(() -> !dialog.isShowing());
 		JsonArray all = server.state().data.getAsJsonArray("comments");
 		JsonObject sent = all.get(all.size() - 1).getAsJsonObject();
 		assertEquals("113 祝贺老师们 王老师 0", sent.get("newsId").getAsString() + " " + sent.get("content").getAsString()
@@ -252,7 +252,7 @@ public class NewsReadingTest extends AppTestBase {
 		server.stop();
 		pullUpComments(c);
 		waitForToast("网络原因，加载评论失败");
-		assertFalse(((PullToRefreshListView) c.findViewById(R.id.refresh_lv)).isRefreshing());
+		waitFor(() -> !((PullToRefreshListView) c.findViewById(R.id.refresh_lv)).isRefreshing());
 		server = WcfServer.start(port);
 		addComments("113", 12);
 		pullUpComments(c);

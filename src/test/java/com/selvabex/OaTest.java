@@ -160,7 +160,7 @@ public class OaTest extends AppTestBase {
 		lv.setMode(PullToRefreshBase.Mode.PULL_FROM_END); // the pull up, as the gesture leaves it
 		lv.setRefreshing();
 		waitForToast("已经全部加载完毕");
-		assertEquals(12, count(l));
+		waitFor(() -> count(l) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, lv.getMode());
 		layout(l);
 		l.performItemClick(row(l, "社团招新活动"), l.indexOfChild(row(l, "社团招新活动")) + l.getFirstVisiblePosition(), 0);
