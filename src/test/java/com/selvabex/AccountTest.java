@@ -126,7 +126,7 @@ public class AccountTest extends AppTestBase {
 		waitFor(() -> showsThePhoto(centre.findViewById(R.id.user_center_head)) && showsThePhoto(main.findViewById(R.id.right_image)));
 
 		// stores the app keeps beside the session
-		LoginCache.saveLoginInfo(main, new String[] {"xiaoming", "123456", "1"});
+		assertArrayEquals(new String[] {"xiaoming", "123456", "1"}, LoginCache.getLoginInfo(main));
 		App.getApp().getSharedPreferences("user_preferences", Context.MODE_PRIVATE).edit().putString("user_password", "k").commit();
 		confirmLogout(centre);
 		waitFor(centre::isFinishing);
@@ -172,6 +172,27 @@ public class AccountTest extends AppTestBase {
 		}
 		assertSame(rights, Variables.admin);
 		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void theRightsGoWithTheUserWhoLogsOut() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.gy.longjianglu2", MainActivity.class.getName());
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		MainActivity main = c.get();
+		login(main, "wanglaoshi", "123456", true);
+		c.pause().resume();
+		waitFor(() -> Variables.admin != null);
+		confirmLogout(open(main, R.id.right_image, UserCenterActivity.class));
+		waitForToast("已退出登录");
+
+		login(main, "xiaoming", "123456", false);
+		ShadowToast.reset();
+		c.pause().resume();
+		waitForToast("权限获取成功！");
+		assertNull(Variables.admin.getIshqadmin());
+		main.findViewById(R.id.main_oa).performClick();
+		main.findViewById(R.id.oa_function_rela5).performClick(); // 报修 needs ishqadmin
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

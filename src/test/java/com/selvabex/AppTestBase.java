@@ -66,7 +66,6 @@ public abstract class AppTestBase {
 		System.setProperty("wcf.url", server.url());
 		Variables.clear();
 		if (System.getProperty("debuglog") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-		Variables.admin = null;
 		Variables.clearAddNotice();
 		// InitUtils' retry budgets are per process; the tests share one, so each starts with a full one.
 		for (String budget : new String[] { "count1", "count2" }) {

@@ -95,7 +95,7 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("校长信箱", text(box, R.id.head_title));
 		List<String> rows = rows(bossList(box));
 		assertEquals(10, rows.size());
-		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null", rows.get(0));
+		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:", rows.get(0));
 		assertEquals("留言内容:希望学校增加课后托管服务。|校长回复:感谢建议，学校正在研究方案。", rows.get(1));
 		assertFalse(rows.toString().contains("食堂")); // w3 is forbidden
 		assertEquals("false", Variables.isBoss); // asked with the guest key gus0
@@ -145,8 +145,8 @@ public class MailboxTest extends AppTestBase {
 		ManageBoxActivity manage = open(box, R.id.right_tv, ManageBoxActivity.class);
 		ListView lv = refreshList(manage);
 		waitFor(() -> rows(lv).size() == 3);
-		assertEquals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:null|当前状态:禁止", rows(lv).get(0));
-		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:null|当前状态:发布", rows(lv).get(1));
+		assertEquals("留言内容:食堂的菜可以再多一些品种吗？|校长回复:|当前状态:禁止", rows(lv).get(0));
+		assertEquals("留言内容:校长好，希望图书馆周末开放。|校长回复:|当前状态:发布", rows(lv).get(1));
 
 		tap(lv, 0, R.id.reply_tv);
 		Dialog d = ShadowDialog.getLatestDialog();

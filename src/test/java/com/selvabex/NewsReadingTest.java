@@ -25,6 +25,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selvabex.app.activity.CommentsActivity;
 import com.selvabex.app.activity.MainActivity;
 import com.selvabex.app.activity.NewsDetailActivity;
+import com.selvabex.app.login.UserCenterActivity;
+import com.selvabex.base.Variables;
 import com.selvabex.beans.NewsComment;
 import com.selvabex.longjianglu.adapter.NewsFragmentAdapter;
 
@@ -169,6 +171,9 @@ public class NewsReadingTest extends AppTestBase {
 		assertEquals("二年级一班", text(main.findViewById(R.id.head_title)));
 		assertEquals("班级新闻", tabNames(main));
 		assertEquals(Arrays.asList("二年级一班读书分享会"), StartApp.newsTitles(main, 0));
+		lv.performItemClick(lv.getAdapter().getView(5, null, lv), 5, 0); // every class has its columns
+		assertEquals("二年级二班", text(main.findViewById(R.id.head_title)));
+		assertEquals("班级新闻", tabNames(main));
 
 		main.findViewById(R.id.function_rela8).performClick();
 		assertEquals("示例学校", text(main.findViewById(R.id.head_title)));
@@ -213,6 +218,22 @@ public class NewsReadingTest extends AppTestBase {
 		c.findViewById(R.id.left_image).performClick();
 		CommentsActivity again = openComments(detail);
 		assertEquals("祝贺老师们", comments(again).get(0));
+	}
+
+	@Test
+	public void aLoginIsKeptOverARestartAndCanComment() throws Exception {
+		login(launch(), "xiaoming", "123456", false);
+		Variables.clear(); // a restart forgets the process's static state
+		MainActivity main = launch();
+		waitFor(() -> Variables.userInfo != null);
+		UserCenterActivity centre = open(main, R.id.right_image, UserCenterActivity.class);
+		assertEquals("类    型：\t学生", text(centre, R.id.user_center_type));
+		CommentsActivity c = open(openFirstNews(main), R.id.news_detail_comment_tv, CommentsActivity.class);
+		c.findViewById(R.id.write_comment_iv).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.popu_edit)).setText("好");
+		dialog.findViewById(R.id.popu_ok).performClick();
+		waitForToast("评论成功,正在审核中...");
 	}
 
 	@Test

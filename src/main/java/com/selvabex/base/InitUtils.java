@@ -8,7 +8,10 @@ import android.widget.ImageView;
 
 import com.gy.longjianglu2.R;
 import com.selvabex.app.activity.MainActivity;
+import com.selvabex.db.GreenDaoManager;
 import com.selvabex.db.LoginCache;
+import com.selvabex.db.UserPreferences;
+import com.selvabex.greendao.User;
 import com.selvabex.loadImage.ImageLoadHepler;
 import com.selvabex.utils.JsonParser;
 import com.selvabex.wcf.JsonGetter;
@@ -88,11 +91,20 @@ public class InitUtils {
                             if (!loginInfo[0].equals("") && !loginInfo[1].equals("")
                                     && !loginInfo[2].equals("")) {
 
-                                Object[] params = {loginInfo[0], loginInfo[1], loginInfo[2]};
+                                // Sent as LoginActivity sends it: "login" takes five values.
+                                String apikey = UserPreferences.getInstance().getUserPassword();
+                                Object[] params = {loginInfo[0], loginInfo[1], loginInfo[2],
+                                        apikey == null ? "" : apikey, "and"};
                                 String result = JsonGetter.getJsonFronNet(params, method);
                                 if (JsonParser.isSuccess(result)) {
-                                    userInfo = JsonParser.getUserInfo(result);
+                                    // Kept as LoginActivity keeps a user, which gives it its id,
+                                    // before the screens see it.
+                                    User user = JsonParser.getUserInfo(result);
+                                    user.setPwd(loginInfo[1]);
+                                    user.setUsertype(loginInfo[2].equals("1") ? "stu" : "tea");
+                                    GreenDaoManager.getInstance().addNote(user);
                                     userType = loginInfo[2];
+                                    userInfo = user;
                                     // Runs only after userInfo is set, because the menu requests
                                     // need its session key.
                                     initAdminNewsMenu();

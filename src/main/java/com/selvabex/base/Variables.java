@@ -93,10 +93,12 @@ public class Variables {
     }
     /**
      * Empties the selected photos without resetting their flags or deleting temporary files,
-     * unlike clearPhotoList. Contact lists, admin, subject and screen metrics are left untouched.
+     * unlike clearPhotoList. The rights (admin) go with the user; contact lists, subject and screen
+     * metrics are left untouched.
      */
     public static void clear() {
         userInfo = null;
+        admin = null;
         isBoss = null;
         userType = "";
         selectedPhotoList.clear();

@@ -164,7 +164,7 @@ public class JsonParser {
 	}
 
 	/**
-	 * Letters: [{"id","words_content","reply_content","status"}]; reply_content null while unanswered.
+	 * Letters: [{"id","words_content","reply_content","status"}]; reply_content null while unanswered, shown empty.
 	 */
 	public static List<BoxLetter> getBoxLetterList(String result) {
 		List<BoxLetter> list = new ArrayList<BoxLetter>();
@@ -174,7 +174,7 @@ public class JsonParser {
 			if (o == null)
 				continue;
 			list.add(new BoxLetter(o.optString("id"), o.optString("words_content"),
-					o.isNull("reply_content") ? null : o.optString("reply_content"), o.optString("status")));
+					o.isNull("reply_content") ? "" : o.optString("reply_content"), o.optString("status")));
 		}
 		return list;
 	}

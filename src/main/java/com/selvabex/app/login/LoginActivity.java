@@ -13,6 +13,7 @@ import com.selvabex.base.InitUtils;
 import com.selvabex.base.Variables;
 import com.selvabex.base.activity.WcfActivity;
 import com.selvabex.db.GreenDaoManager;
+import com.selvabex.db.LoginCache;
 import com.selvabex.db.MyPreference;
 import com.selvabex.db.UserPreferences;
 import com.selvabex.dialog.AbstractDialog;
@@ -155,6 +156,7 @@ public class LoginActivity extends WcfActivity {
             MyPreference.getInstance(this).setUserInfo(user);
             // 用GreenDaoDao 方法 ，向缓存数据库里存入用户
             GreenDaoManager.getInstance().addNote(user);
+            LoginCache.saveLoginInfo(this, new String[]{account, passwordStr, type});
 
             finish();
         } else {
