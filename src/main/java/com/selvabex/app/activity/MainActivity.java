@@ -364,7 +364,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		back();
 		this.isSchool = isSchool;
 		if (!this.isSchool) {// 班级
-			chooseClass.setVisibility(View.VISIBLE);
+			((View) chooseClass.getParent()).setVisibility(View.VISIBLE); // with its word
 			// With no cached grades, the request is sent and the method returns; OnExecuteSuccess
 			// fills the cache and calls reset.
 			if (Variables.mainGradeList == null) {
@@ -389,7 +389,7 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 			popuWindow.setOnExtraChildClickListener(onExtraChildClickListener);
 		} else {// 学校
 			headTitle.setText("示例学校");
-			chooseClass.setVisibility(View.GONE);
+			((View) chooseClass.getParent()).setVisibility(View.GONE); // with its word
 			if (Variables.schoolMenuList == null) {
 				reLoad();
 				return;
