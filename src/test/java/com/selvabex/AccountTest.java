@@ -104,6 +104,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("2", Variables.userType);
 		assertEquals(key, MyPreference.getInstance(main).getUserInfo().getSession_key());
 		assertEquals("xiaozhang", GreenDaoManager.getInstance().getUser().getUsername());
+		assertEquals("", MyPreference.getInstance(main).getUserInfo().getPwd()); // no password kept with the user
+		assertNull(GreenDaoManager.getInstance().getUser().getPwd());
 		waitFor(() -> Variables.isBoss != null);
 		assertEquals("true", Variables.isBoss);
 		assertEquals(3, Variables.adminSchoolMenuList.size());
@@ -233,6 +235,12 @@ public class AccountTest extends AppTestBase {
 		MainActivity main = launch();
 		login(main, "wanglaoshi", "123456", true);
 		UserCenterActivity centre = open(main, R.id.right_image, UserCenterActivity.class);
+		String head = Variables.userInfo.getHeadPic();
+		server.state().sessions.clear(); // the service has forgotten the session and refuses the picture
+		headFromAlbum(centre);
+		waitForToast("头像上传失败");
+		assertEquals(head, Variables.userInfo.getHeadPic());
+		ShadowToast.reset();
 		server.stop();
 		headFromAlbum(centre);
 		waitForToast("头像上传失败");

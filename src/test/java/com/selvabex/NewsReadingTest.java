@@ -182,6 +182,23 @@ public class NewsReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClassListThatComesAfterTheUserWentBackToTheSchoolIsOnlyKept() throws Exception {
+		final MainActivity main = launch();
+		main.findViewById(R.id.left_image).performClick();
+		waitFor(() -> main.findViewById(R.id.function_rela7).isShown());
+		synchronized (server.state()) { // the class list is still on its way
+			main.findViewById(R.id.function_rela7).performClick();
+			main.findViewById(R.id.function_rela8).performClick();
+		}
+		waitFor(() -> Variables.mainGradeList != null);
+		waitFor(() -> true);
+		assertEquals("示例学校", text(main.findViewById(R.id.head_title)));
+		assertEquals("学校新闻 校园活动 通知公告", tabNames(main));
+		main.findViewById(R.id.function_rela7).performClick();
+		assertEquals("一年级一班", text(main.findViewById(R.id.head_title)));
+	}
+
+	@Test
 	public void newsOpensItsPageAndItsCommentsWhichALoggedInUserCanAddTo() throws Exception {
 		addComments("113", 12);
 		final MainActivity main = launch();

@@ -100,7 +100,6 @@ public class InitUtils {
                                     // Kept as LoginActivity keeps a user, which gives it its id,
                                     // before the screens see it.
                                     User user = JsonParser.getUserInfo(result);
-                                    user.setPwd(loginInfo[1]);
                                     user.setUsertype(loginInfo[2].equals("1") ? "stu" : "tea");
                                     GreenDaoManager.getInstance().addNote(user);
                                     userType = loginInfo[2];

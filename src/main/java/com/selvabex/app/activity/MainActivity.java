@@ -110,6 +110,11 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		// and grades again.
 		Variables.newsMap.clear();
 		Variables.clear();
+		// The static views go with this screen, unless a newer one has taken their place.
+		if (menu == getSlidingMenu()) {
+			menu = null;
+			news_viewpager = null;
+		}
 	}
 
 	private void init() {
@@ -408,8 +413,8 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 		}
 		news_group_hori.addItems(textList);
 		dotPointerLayout.setDotNum(textList.size());
-		// newsMenuList must not be empty here: get(0) throws on an empty list.
-		item_name.setText(textList.get(0));
+		// A school or class with no columns yet shows an empty name.
+		item_name.setText(textList.isEmpty() ? "" : textList.get(0));
 		adapter.notifyDataSetChanged(newsMenuList);
 		adapter.setOnExtraPageChangeListener(onExtraPageChangeListener);
 		
@@ -508,7 +513,9 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 
 							@Override
 							public void run() {
-								headTitle.setText(selectedClass.getGradename() + selectedClass.getClassname());
+								if (!isSchool) { // the user may have gone back to the school meanwhile
+									headTitle.setText(selectedClass.getGradename() + selectedClass.getClassname());
+								}
 							}
 						});
 						break grades;
@@ -516,11 +523,15 @@ public class MainActivity extends SlidingFragmentActivity implements OnClickList
 				}
 			}
 		}
-		// reset runs for both tasks and uses whatever newsMenuList was set above.
+		// reset runs for both tasks and uses whatever newsMenuList was set above, unless the user has
+		// left the reply's mode meanwhile: then its list is only kept in Variables for change.
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
+				if (isSchool != taskName.equals("schoolTask")) {
+					return;
+				}
 				loadingView.setVisibility(View.GONE);
 				loading_frala.setVisibility(View.GONE);
 				reset();

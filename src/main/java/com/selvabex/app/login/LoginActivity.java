@@ -144,9 +144,10 @@ public class LoginActivity extends WcfActivity {
             UserInfor userinfor = gson.fromJson(result, UserInfor.class);
 
             // 向本地缓存，实例化全局常量User对象。
+            // The user carries no password, so neither MyPreference nor the database keeps it.
             User user = new User(null, userinfor.getUserinfo().getName(), userinfor.getUserinfo().getUsername(),
                     userinfor.getUserinfo().getId(), userinfor.getSession_key(), userinfor.getUserinfo().getHeadPic(),
-                    passwordStr, userinfor.getUserinfo().getFxid(), type.equals("1") ? "stu" : "tea", null);
+                    null, userinfor.getUserinfo().getFxid(), type.equals("1") ? "stu" : "tea", null);
             // 全局常量 的user
             Variables.userInfo = user;
             Variables.userType = type;

@@ -31,6 +31,7 @@ import com.selvabex.net.loading.interf.WcfTask;
 import com.selvabex.net.loading.task.ExtraRunTask;
 import com.selvabex.net.loading.task.ParamsTask;
 import com.selvabex.utils.Base64Utils;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.utils.Utils;
 
 import java.io.File;
@@ -257,6 +258,10 @@ public class UserCenterActivity extends WcfActivity {
                 finish();
                 break;
             case ADD_PHOTO:
+                if (!JsonParser.isSuccess(result)) {
+                    toast(R.string.fail_send_head);
+                    break;
+                }
                 toast(R.string.success_send_head);
                 Variables.userInfo.setHeadPic(uploadPath);
                 GreenDaoManager.getInstance().clearUser();

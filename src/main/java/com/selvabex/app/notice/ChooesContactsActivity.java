@@ -97,8 +97,10 @@ public class ChooesContactsActivity extends WcfActivity {
     public boolean onSuccess(String result, WcfTask wcfTask) {
         Log.e("zxx", result);
         String task = wcfTask.getName();
-        // only the student contacts result is stored here
-        if (!task.equals("teaTask") && task.equals("stuTask")) {
+        // each result is stored in its own cached list
+        if (task.equals("teaTask")) {
+            Variables.teaContactList = JsonParser.getTeacherContactsList(result);
+        } else if (task.equals("stuTask")) {
             Variables.stuContactList = JsonParser.getTeacherContactsList(result);
         }
         return false;

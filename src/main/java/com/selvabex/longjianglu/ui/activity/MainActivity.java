@@ -112,6 +112,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		super.onDestroy();
 		Variables.newsMap.clear();
 		Variables.clear();
+		if (menu == getSlidingMenu())
+		{
+			menu = null;
+			news_viewpager = null;
+		}
 	}
 
 	/**
@@ -490,7 +495,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 			{
 				for (SchoolClass schoolClass : grade.getSchoolClassList())
 				{
-					if (newsMenuList.size() > 0)// 只判断一次，成功以后，就将切换成功了
+					if (schoolClass.getNewsMenuList().size() > 0)// the first class with columns
 					{
 						headTitle.setText(schoolClass.getGradename()
 								+ schoolClass.getClassname());
@@ -534,7 +539,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		news_group_hori.addItems(textList);
 		dotPointerLayout.setDotNum(textList.size());
-		item_name.setText(textList.get(0));
+		item_name.setText(textList.isEmpty() ? "" : textList.get(0));
 
 		// 重新变更ViewPager的数据
 		adapter.notifyDataSetChanged(newsMenuList);
@@ -635,9 +640,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 			WcfTask wcfTask, String result)
 	{
 		Log.e(TAG, result);
-		String taskName = wcfTask.getTaskName();
+		final String taskName = wcfTask.getTaskName();
 		// These names must match the third argument given to the WcfTask constructors in initWcf;
-		// an unmatched name skips both branches and still runs reset.
+		// an unmatched name skips both branches.
 		if (taskName.equals("schoolTask"))
 		{
 			newsMenuList = JsonParser.getNewsMenuList(result);
@@ -668,7 +673,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 							@Override
 							public void run()
 							{
-								headTitle.setText(schoolClass.getGradename()
+								if (!isSchool)// the user may have gone back to the school meanwhile
+									headTitle.setText(schoolClass.getGradename()
 										+ schoolClass.getClassname());
 							}
 						});
@@ -682,6 +688,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 			@Override
 			public void run()
 			{
+				// A reply for a mode the user has left is only kept in Variables.
+				if (isSchool != taskName.equals("schoolTask"))
+					return;
 				loadingView.setVisibility(View.GONE);
 				loading_frala.setVisibility(View.GONE);
 				reset();
