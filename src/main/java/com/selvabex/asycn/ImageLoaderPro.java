@@ -39,9 +39,9 @@ public class ImageLoaderPro {
 
     private Map<Bitmap, String> uriMap;
     /**
-     * 1000 * 60 * 10 = 600,000, passed as the disc cache's age limit.
+     * 60 * 10 = 600, passed as the disc cache's age limit, which it reads in seconds.
      */
-    private static final int MAX_AGE = 1000 * 60 * 10;// 10分钟
+    private static final int MAX_AGE = 60 * 10;// 10分钟
     private static final int MAX_SIZE = 6 * 1024 * 1024;
 
     private ImageLoaderPro(ImageLoader il, Context context) {

@@ -52,7 +52,9 @@ public class WcfTaskManager {
     }
 
     public void submit(WcfTask wcfTask){
-        wcfQueue.offer(wcfTask);
+        synchronized (objectLock){
+            wcfQueue.offer(wcfTask);
+        }
     }
 
     /**
@@ -72,7 +74,8 @@ public class WcfTaskManager {
         if (threadCount.incrementAndGet() > threadSize){
            threadCount.decrementAndGet();
         }else {
-            // Each thread started here polls and runs at most one task.
+            // Each thread started here polls and runs at most one task; after a success it starts
+            // the next one in its freed slot.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -114,11 +117,15 @@ public class WcfTaskManager {
                                 if (taskListener != null){
                                     taskListener.OnExecuteSuccess(context, handler, wcfTask, wcfTask.getResult());
                                 }
+                                beginTasks();
                             }else {
                                 Log.e(TAG, "\ufffd\ufffd\ufffd\ufffdddddddddddddddddd");
                                 // A failure drops every task still waiting, so later tasks never
-                                // run after an earlier one fails.
-                                wcfQueue.clear();
+                                // run after an earlier one fails; the dropped ones count as finished.
+                                synchronized (objectLock){
+                                    executeCount.addAndGet(-wcfQueue.size());
+                                    wcfQueue.clear();
+                                }
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {

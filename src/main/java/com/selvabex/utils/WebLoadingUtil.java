@@ -15,6 +15,7 @@ public class WebLoadingUtil {
 	private ImageView imageView;
 	private LinearLayout layout;
 	private boolean isRotate;
+	private Runnable loop;
 	
 	public WebLoadingUtil(LinearLayout layout,ImageView imageView) {
 		this.layout = layout;
@@ -45,7 +46,9 @@ public class WebLoadingUtil {
 	public void show(){
 		layout.setVisibility(View.VISIBLE);
 		isRotate = true;
-		imageView.post(new Runnable() {
+		// A loop still pending from an earlier show is dropped, so only one runs.
+		imageView.removeCallbacks(loop);
+		imageView.post(loop = new Runnable() {
 			
 			@Override
 			public void run() {

@@ -26,9 +26,11 @@ public class LoadingView extends ImageView implements WcfDialog{
     private boolean isRotate;
     
     private int intervalTime = 100;
+    private Runnable loop;
     
     public LoadingView(Context context) {
-        // Reads no attributes, so no animations are built and sourceId and perCount stay -1.
+        // Reads no attributes, so no animations are built and sourceId and perCount stay -1;
+        // show then shows the image without turning it.
         super(context);
     }
 
@@ -95,12 +97,16 @@ public class LoadingView extends ImageView implements WcfDialog{
     public void show(){
         setVisibility(View.VISIBLE);
         isRotate = true;
-        post(new Runnable() {
+        // A loop still pending from an earlier show is dropped, so only one runs.
+        removeCallbacks(loop);
+        post(loop = new Runnable() {
             @Override
             public void run() {
                 if(isRotate){
                     /**开启并循环每一阶段动画**/
-                    LoadingView.this.startAnimation(animations[i++]);
+                    if(animations != null){
+                        LoadingView.this.startAnimation(animations[i++]);
+                    }
                     // The runnable reposts itself, so the loop keeps running until hide clears
                     // isRotate.
                     LoadingView.this.postDelayed(this, intervalTime);

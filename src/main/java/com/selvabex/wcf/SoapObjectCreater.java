@@ -23,8 +23,7 @@ public class SoapObjectCreater {
 
 	/**
 	 * The insertion order of the map pairs names with objs by index. Unparsable JSON or an absent
-	 * method leaves the map empty or partial; a repeated paramName keeps its first position but
-	 * the last type.
+	 * method throws; a repeated paramName keeps its first position but the last type.
 	 */
 	private static LinkedHashMap<String, String> serviceJsonParser(
 			String mothodName) {
@@ -41,16 +40,16 @@ public class SoapObjectCreater {
 				map.put(paramName, paramType);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(mothodName, e);
 		}
 		return map;
 	}
 
 	private static void addParameters(SoapObject request,
 			LinkedHashMap<String, String> map, Object[] objs) {
-		// A count mismatch ends the process instead of sending a request.
+		// A count mismatch throws instead of sending a request, so the caller reports a failure.
 		if (map.size() != objs.length) {
-			System.exit(-1);
+			throw new IllegalArgumentException("wrong parameter count");
 		}
 		int i = 0;
 		for (String k : map.keySet()) {

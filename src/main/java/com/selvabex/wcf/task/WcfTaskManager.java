@@ -60,7 +60,9 @@ public class WcfTaskManager {
 	 * Tasks submitted after execute are not counted in executeCount.
 	 */
 	public void submit(WcfTask wcfTask) {
-		wcfQueue.offer(wcfTask);
+		synchronized (objectLock) {
+			wcfQueue.offer(wcfTask);
+		}
 	}
 
 	public void execute() {
@@ -73,9 +75,8 @@ public class WcfTaskManager {
 	}
 
 	/**
-	 * Each started thread takes at most one task, and nothing here starts a new thread when one
-	 * finishes, so tasks left when the starting loop ends stay queued until execute is called
-	 * again.
+	 * Each started thread takes at most one task; a thread whose task succeeds starts the next
+	 * one in its freed slot, so the queue is worked through on at most threadSize threads.
 	 */
 	private void beginTasks() {
 		// Over the limit, the increment is undone and no thread starts.
@@ -129,12 +130,17 @@ public class WcfTaskManager {
 											handler, wcfTask,
 											wcfTask.getResult());
 								}
+								beginTasks();
 
 							} else {
 								Log.e(TAG, "\ufffd\ufffd\ufffd\ufffdddddddddddddddddd");
-								// A failure drops the remaining tasks and sets pause, so threads
-								// not yet past the pause check take nothing.
-								wcfQueue.clear();
+								// A failure drops the remaining tasks, which then count as
+								// finished, and sets pause, so threads not yet past the pause
+								// check take nothing.
+								synchronized (objectLock) {
+									executeCount.addAndGet(-wcfQueue.size());
+									wcfQueue.clear();
+								}
 								handler.post(new Runnable() {
 									
 									@Override
@@ -151,8 +157,8 @@ public class WcfTaskManager {
 								}
 								pause = true;
 							}
-							// Failed tasks count down too; zero is reached only when every task
-							// counted at execute has run.
+							// Failed and dropped tasks count down too; zero is reached when every
+							// task counted at execute has run or been dropped.
 							if (executeCount.decrementAndGet() == 0) {
 								if (taskListener != null) {
 									taskListener.OnAllExecuteSuccess(context,
