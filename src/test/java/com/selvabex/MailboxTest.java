@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.gy.longjianglu2.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selvabex.app.activity.BossBoxActivity;
 import com.selvabex.app.activity.LetterEditActivity;
 import com.selvabex.app.activity.MainActivity;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import wcfstub.WcfServer;
 
 public class MailboxTest extends AppTestBase {
 
@@ -193,6 +196,21 @@ public class MailboxTest extends AppTestBase {
 		waitForToast("提交成功");
 		assertEquals("", letter("w4").get("email").getAsString());
 		assertEquals("", letter("w4").get("tel").getAsString());
+	}
+
+	@Test
+	public void aFailedRefreshEndsTheIndicatorSoTheNextPullLoads() throws Exception {
+		BossBoxActivity box = openBox(launch());
+		PullToRefreshBase<?> scroll = (PullToRefreshBase<?>) box.findViewById(R.id.box_pull_scroll);
+		int port = server.port();
+		server.stop();
+		drag(scroll, 100, 100, 100, 700); // pull down
+		waitForToast("网络原因，刷新列表失败");
+		waitFor(() -> !scroll.isRefreshing());
+		server = WcfServer.start(port);
+		addPublished(1);
+		drag(scroll, 100, 100, 100, 700);
+		waitFor(() -> rows(bossList(box)).size() == 3);
 	}
 
 	@Test

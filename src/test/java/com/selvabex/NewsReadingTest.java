@@ -296,6 +296,18 @@ public class NewsReadingTest extends AppTestBase {
 		pullUpComments(c);
 		waitFor(() -> comments(c).size() == 12);
 		waitForToast("没有更多了");
+
+		// comments: a failed pull-down ends too, and the next pull-down loads again
+		server.stop();
+		refreshList(c).setSelection(0);
+		waitFor(() -> true); // the list lays out at its top
+		drag(c.findViewById(R.id.refresh_lv), 100, 200, 100, 500);
+		waitForToast("网络原因，加载评论失败");
+		waitFor(() -> !((PullToRefreshListView) c.findViewById(R.id.refresh_lv)).isRefreshing());
+		server = WcfServer.start(port);
+		addComments("113", 12);
+		drag(c.findViewById(R.id.refresh_lv), 100, 200, 100, 500);
+		waitFor(() -> comments(c).size() == 10);
 	}
 
 	@Test

@@ -255,6 +255,12 @@ public class BossBoxActivity extends BaseActivity implements View.OnClickListene
 			// Undo the increment so the retry asks for the same page.
 			pagesize--;
 		}
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				box_pull_scroll.onRefreshComplete();
+			}
+		});
 	}
 
 	@Override

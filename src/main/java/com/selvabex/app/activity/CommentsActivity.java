@@ -261,11 +261,12 @@ public class CommentsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void OnExecuteFalse(Context context, Handler handler, WcfTask wcfTask) {
 		String taskName = wcfTask.getTaskName();
-		// A failed load-more clears the pull lock and rolls page back, so the retry asks for the
-		// same page.
-		if (taskName.equals("loadMoreTask")) {
+		// A failed refresh or load-more clears the pull lock; a load-more also rolls page back, so
+		// the retry asks for the same page.
+		if (taskName.equals("loadMoreTask") || taskName.equals("refreshTask")) {
 			isRefreshing = false;
-			page--;
+			if (taskName.equals("loadMoreTask"))
+				page--;
 			handlerPost(handler, "网络原因，加载评论失败");
 			handler.post(new Runnable() {
 				@Override

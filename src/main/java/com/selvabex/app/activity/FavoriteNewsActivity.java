@@ -149,7 +149,7 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle b = new Bundle();
-            b.putString("newsId", favList.get(position).getId());
+            b.putString("newsId", favList.get(position).getNewsId());
             b.putString("newsUrl", favList.get(position).getUrl());
             Intent intent = new Intent(FavoriteNewsActivity.this, NewsDetailActivity.class);
             intent.putExtras(b);
@@ -234,6 +234,8 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
                     }
                     Log.e(TAG, "-------------------------------------------------");
                     Log.e(TAG, "-------------------------------------------------");
+                    // a copy: the adapter keeps showing the old list until it is told of the new one
+                    favList = new ArrayList<>(favList);
                     favList.remove(delPosition);
                     for (Favorite favorite : favList) {
                         Log.e(TAG, favorite.getTitle());
@@ -275,7 +277,10 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
                 // Replaces the list reference. The adapter gets the new list through
                 // notifyDataSetChanged below.
                 favList = list;
-            } else if (taskname.equals("loadMoreTask")) favList.addAll(list);
+            } else if (taskname.equals("loadMoreTask")) {
+                favList = new ArrayList<>(favList);
+                favList.addAll(list);
+            }
         }
 
         // Reached for every handled result except the isFavTask hand-off. It releases the guard

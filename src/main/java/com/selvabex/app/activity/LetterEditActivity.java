@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.gy.longjianglu2.R;
 import com.selvabex.base.Variables;
 import com.selvabex.dialog.LoadingDialog2;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.utils.collector.ParamsCollector;
 import com.selvabex.wcf.task.WcfTask;
 import com.selvabex.wcf.task.WcfTaskManager;
@@ -116,12 +117,13 @@ public class LetterEditActivity extends Activity implements View.OnClickListener
     @Override
     public void OnExecuteSuccess(Context context, Handler handler, WcfTask wcfTask, String result) {
         Log.e(TAG, result);
-        // Any successful call closes the screen. The result body is only logged.
+        // Only an accepted letter closes the screen; a rejected one stays open to be sent again.
+        final boolean success = JsonParser.isSuccess(result);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(LetterEditActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                finish();
+                Toast.makeText(LetterEditActivity.this, success ? "提交成功" : "提交失败", Toast.LENGTH_SHORT).show();
+                if (success) finish();
             }
         });
     }

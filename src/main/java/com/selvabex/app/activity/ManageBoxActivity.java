@@ -305,8 +305,9 @@ public class ManageBoxActivity extends BaseActivity implements View.OnClickListe
 				customDialog.dismiss();
 				break;
 			case R.id.popu_ok:
-				// The dialog can only be opened while not busy, so this marks the reply as the
-				// pending request.
+				// A tap while the reply is still pending sends nothing; otherwise this marks the
+				// reply as the pending request.
+				if(isRefreshing) break;
 				isRefreshing=true;				
 				reply=popu_edit.getText().toString();
 				Object[] params={session_key,boxLetterList.get(curPosition).getId(),reply};
