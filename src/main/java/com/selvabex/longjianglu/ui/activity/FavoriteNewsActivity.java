@@ -113,7 +113,7 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Bundle b = new Bundle();//新闻详情
-            b.putString("newsId", favList.get(position).getId());
+            b.putString("newsId", favList.get(position).getNewsId());
             b.putString("newsUrl", favList.get(position).getUrl());
             Intent intent = new Intent(FavoriteNewsActivity.this, NewsDetailActivity.class);
             intent.putExtras(b);
@@ -194,6 +194,7 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
                         Log.e(TAG,favorite.getTitle());
                     Log.e(TAG,"-------------------------------------------------");
                     Log.e(TAG,"-------------------------------------------------");
+                    favList = new ArrayList<Favorite>(favList);
                     favList.remove(delPosition);
                     for(Favorite favorite:favList)
                         Log.e(TAG,favorite.getTitle());
@@ -226,8 +227,10 @@ public class FavoriteNewsActivity extends Activity implements WcfTaskManager.Tas
             });
             if (taskName.equals("refreshTask"))
                 favList = list;
-            else if (taskName.equals("loadMoreTask"))
+            else if (taskName.equals("loadMoreTask")) {
+                favList = new ArrayList<Favorite>(favList);
                 favList.addAll(list);
+            }
         }
         handler.post(new Runnable() {
             @Override

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.gy.longjianglu2.R;
 import com.selvabex.longjianglu.data.Variables;
 import com.selvabex.longjianglu.ui.view.LoadingDialog;
+import com.selvabex.utils.JsonParser;
 import com.selvabex.utils.collector.ParamsCollector;
 import com.selvabex.wcf.task.WcfTask;
 import com.selvabex.wcf.task.WcfTaskManager;
@@ -104,12 +105,13 @@ public class LetterEditActivity extends Activity implements View.OnClickListener
     public void OnExecuteSuccess(Context context, Handler handler, WcfTask wcfTask, String
             result) {
         Log.e(TAG, result);
+        final boolean success = JsonParser.isSuccess(result);
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(LetterEditActivity.this, "提交成功", Toast.LENGTH_SHORT)
+                Toast.makeText(LetterEditActivity.this, success ? "提交成功" : "提交失败", Toast.LENGTH_SHORT)
                         .show();
-                finish();
+                if (success) finish();
             }
         });
     }
