@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -333,5 +337,37 @@ public class NewsReadingTest extends AppTestBase {
 		tabs(main).getChildAt(1).performClick();
 		assertEquals(4, StartApp.newsTitles(main, 1).size());
 		assertEquals("社团招新活动 | 4 | 0 | 1", cover(page(main, 1)));
+	}
+
+	@Test
+	public void twoCoverNewsStayShownAndACachedColumnPagesOn() throws Exception {
+		for (int i = 1; i <= 16; i++) { // 校园活动 gets 20 published news: two full pages
+			server.state().data.getAsJsonArray("news").add(JsonParser.parseString(String.format(
+					"{id:'5%02d',column:'0202',title:'活动%d',point:'',content:'',time:'2026-08-%02d 08:00:00',status:'1',author:'王老师',photos:[]}", i, i, i)));
+		}
+		final MainActivity main = launch();
+		tabs(main).getChildAt(2).performClick(); // 通知公告 has two news
+		StartApp.newsTitles(main, 2);
+		ViewGroup cover = (ViewGroup) page(main, 2).findViewById(R.id.news_cover_viewpager);
+		drag(cover, 250, 90, 50, 90);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the swipe ends in the frames drawn after it
+		Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		main.getWindow().getDecorView().draw(frame);
+		main.getWindow().getDecorView().draw(frame);
+		assertEquals("关于冬季作息时间调整的通知 | 2 | 1 | 2", cover(page(main, 2)));
+		assertEquals(2, cover.getChildCount()); // the page shown keeps its picture
+
+		tabs(main).getChildAt(1).performClick();
+		StartApp.newsTitles(main, 1);
+		pullUp(page(main, 1));
+		waitFor(() -> StartApp.newsTitles(main, 1).size() == 20);
+		main.findViewById(R.id.function_rela7).performClick();
+		waitFor(() -> "一年级一班".equals(text(main.findViewById(R.id.head_title))));
+		main.findViewById(R.id.function_rela8).performClick();
+		tabs(main).getChildAt(1).performClick();
+		assertEquals(20, StartApp.newsTitles(main, 1).size());
+		pullUp(page(main, 1));
+		waitForToast("没有更多了");
+		assertEquals(20, StartApp.newsTitles(main, 1).size());
 	}
 }

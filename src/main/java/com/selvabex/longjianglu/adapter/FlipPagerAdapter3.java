@@ -37,6 +37,9 @@ public class FlipPagerAdapter3 extends PagerAdapter {
 
     private Map<Integer, View> instantMap = new HashMap<>();
 
+    // Live pages per view: with two items one view serves the pages on both sides of the current one.
+    private Map<View, Integer> pageCount = new HashMap<>();
+
     private List<SchoolNews> schoolNewsList;
 
     private LayoutInflater inflater;
@@ -231,8 +234,9 @@ public class FlipPagerAdapter3 extends PagerAdapter {
             }
         });
 
-        // Keyed by the folded index so destroyItem, which folds the same way, finds the view.
+        // Keyed by the folded index.
         instantMap.put(position, view);
+        pageCount.put(view, pageCount.containsKey(view) ? pageCount.get(view) + 1 : 1);
 
         if(view.getParent() == null){
             //ViewPager要调用add函数！！！
@@ -246,7 +250,12 @@ public class FlipPagerAdapter3 extends PagerAdapter {
     public void destroyItem(View container, int position, Object object) {
         position = getFactPos(position);
         Log.e(TAG, "destroyItem  position=" + position);
-        ((ViewPager) container).removeView(instantMap.get(position));
+        // The view goes only with the last page that shows it.
+        pageCount.put((View) object, pageCount.get(object) - 1);
+        if (pageCount.get(object) == 0) {
+            pageCount.remove(object);
+            ((ViewPager) container).removeView((View) object);
+        }
     }
 
     @Override

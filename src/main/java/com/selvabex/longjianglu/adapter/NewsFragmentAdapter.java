@@ -206,6 +206,8 @@ public class NewsFragmentAdapter extends PagerAdapter
 			index++;
 		}
 		super.notifyDataSetChanged();
+		// the old pages are destroyed by now; their fragments are no longer attached
+		instantFragmets.values().retainAll(fragmentList);
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public class Variables {
 	public static void clearAdmin(){
 		mainGradeList = null;
 		adminSchoolMenuList = null;
+		adminClassMenuList = null;
 	}
 	
 	/**

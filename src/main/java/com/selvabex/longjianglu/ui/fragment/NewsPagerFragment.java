@@ -139,6 +139,8 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 					if (schoolNewsList.size() % 10 == 0 && schoolNewsList.size() != 0)
 						news_pull_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 					else news_pull_scroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+					// the last page already in the cached list, so pull-up asks for the one after it
+					page = (schoolNewsList.size() - 1) / size;
 
 					outRefreshed = true;
 				}

@@ -157,7 +157,7 @@ public class UploadNewsFragment extends Fragment {
 			}
 
 		}
-		super.onActivityResult(requestCode, requestCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
