@@ -85,11 +85,12 @@ public class Variables {
     }
 
     /**
-     * Drops only these two admin lists; the other menus stay cached.
+     * Drops only these admin lists; the other menus stay cached.
      */
     public static void clearAdmin() {
         mainGradeList = null;
         adminSchoolMenuList = null;
+        adminClassMenuList = null;
     }
     /**
      * Empties the selected photos without resetting their flags or deleting temporary files,
