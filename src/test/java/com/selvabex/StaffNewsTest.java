@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.*;
 import android.os.Looper;
+import android.view.View;
 import android.widget.*;
 
 import com.google.gson.*;
@@ -13,6 +14,7 @@ import com.gy.longjianglu2.R;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selvabex.app.*;
 import com.selvabex.app.activity.*;
+import com.selvabex.app.login.LoginActivity;
 import com.selvabex.base.*;
 
 import org.junit.Test;
@@ -83,11 +85,50 @@ public class StaffNewsTest extends AppTestBase {
 		waitFor(() -> count(lv) == 9);
 		assertNull(status("news", "113"));
 		assertEquals("校足球队获得区联赛冠军", text(lv, 0, R.id.news_title));
-
+		settle();
+		synchronized (server.state()) { // back to the school tab while the class menu is still loading
+			m.findViewById(R.id.class_news_tv).performClick();
+			m.findViewById(R.id.school_news_tv).performClick();
+		}
+		waitFor(() -> Variables.adminClassMenuList != null);
+		settle();
+		assertEquals("学校新闻", name(menu, 0));
+		waitFor(() -> count(lv) == 10 && "校足球队获得区联赛冠军".equals(text(lv, 0, R.id.news_title)));
 		m.findViewById(R.id.class_news_tv).performClick();
 		waitFor(() -> menu.getAdapter().getCount() == 2 && count(lv) == 2);
 		assertEquals("一年级一班", ((TextView) menu.getAdapter().getView(0, null, menu).findViewById(R.id.menu_item_name)).getText());
 		assertEquals("一班春游活动照片", text(lv, 0, R.id.news_title));
+	}
+
+	@Test
+	public void manageNewsShowsTheMenuOfTheActiveTab() throws Exception {
+		MainActivity main = launch();
+		LoginActivity l = open(main, R.id.right_image, LoginActivity.class);
+		((EditText) l.findViewById(R.id.login_phone)).setText("wanglaoshi");
+		((EditText) l.findViewById(R.id.login_password)).setText("123456");
+		l.findViewById(R.id.login_bt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.teacher_tv).performClick();
+		while (!server.state().sessions.containsValue("wanglaoshi")) Thread.sleep(20);
+		ManageNewsActivity m;
+		synchronized (server.state()) { // the school menu is still loading when manage news opens
+			waitFor(l::isFinishing);
+			m = open(main, R.id.function_rela2, ManageNewsActivity.class);
+			waitFor(() -> m.findViewById(R.id.large_loadingView).getVisibility() == View.VISIBLE);
+		}
+		ListView menu = (ListView) m.findViewById(R.id.menu_list), lv = refreshList(m);
+		while (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20); // its answer is posted
+		Thread.sleep(200);
+		synchronized (server.state()) { // and the user is on the class tab before it is shown
+			m.findViewById(R.id.class_news_tv).performClick();
+			settle();
+			assertEquals(0, menu.getAdapter().getCount());
+		}
+		waitFor(() -> count(lv) == 2 && "一班春游活动照片".equals(text(lv, 0, R.id.news_title)));
+		assertEquals("一年级一班", name(menu, 0));
+	}
+
+	private static String name(ListView menu, int i) {
+		return text(menu.getAdapter().getView(i, null, menu), R.id.menu_item_name);
 	}
 
 	@Test
@@ -182,6 +223,41 @@ public class StaffNewsTest extends AppTestBase {
 		tap(lv, 1, R.id.delete_tv);
 		waitFor(() -> count(lv) == 3);
 		assertNull(status("comments", "c3"));
+	}
+
+	@Test
+	public void manageCommentsPageOnceAndShowTheActiveTab() throws Exception {
+		for (int i = 10; i < 21; i++)
+			server.state().data.getAsJsonArray("comments").add(JsonParser.parseString("{'id':'c" + i + "','newsId':'102',"
+					+ "'name':'王老师','content':'评论" + i + "','date':'2026-09-01 10:" + i + ":00','status':'0'}"));
+		ManageCommentActivity c = open(teacher("wanglaoshi", true), R.id.function_rela5, ManageCommentActivity.class);
+		ListView lv = refreshList(c);
+		waitFor(() -> count(lv) == 10);
+		pullUp(c);
+		waitFor(() -> count(lv) == 11);
+		waitForToast("没有更多了");
+		pullUp(c); // the short last page is not fetched and added again
+		Thread.sleep(500);
+		settle();
+		assertEquals(11, count(lv));
+
+		synchronized (server.state()) { // back to my comments while the others' are still loading
+			c.findViewById(R.id.manage_comment).performClick();
+			Thread.sleep(300);
+			c.findViewById(R.id.my_comment).performClick();
+			Thread.sleep(300);
+		}
+		waitFor(() -> count(lv) == 10);
+		Thread.sleep(500);
+		settle();
+		assertEquals(10, count(lv));
+		assertEquals("评论20", text(lv, 0, R.id.comment_content));
+	}
+
+	/** Scrolls the list to its end and pulls up (finger drags). */
+	private static void pullUp(Activity a) throws Exception {
+		for (int i = 0; i < 4; i++)
+			drag(a.findViewById(R.id.refresh_lv), 100, 400, 100, 0);
 	}
 
 	@Test

@@ -148,6 +148,9 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
         // old request.
         isRefreshing = false;
         pagesize = 0;
+        // Replies to requests of the old tab are dropped: the callbacks act only on the tasks held
+        // here, and refreshTask is built anew below.
+        loadMoreTask = releaseTask = forbidTask = deleteTask = null;
         refresh_lv.getRefreshableView().setSelection(0);
 
         Object[] params = {session_key, pagesize, pagecount};
@@ -178,7 +181,7 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
         if (!isRefreshing) {
             isRefreshing = true;
             // Advanced before the request. The callbacks step it back on a short page or a
-            // failure, so the next pull-up asks for the same page again.
+            // failure, so after a failure the next pull-up asks for the same page again.
             pagesize++;
 
             Object[] params = {session_key, pagesize, pagecount};
@@ -336,11 +339,22 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
         }
     };
 
+    /**
+     * True for the reply to a request sent before the last tab switch.
+     */
+    private boolean isStale(WcfTask wcfTask) {
+        return wcfTask != refreshTask && wcfTask != loadMoreTask && wcfTask != releaseTask
+                && wcfTask != forbidTask && wcfTask != deleteTask;
+    }
+
     @Override
     public void OnExecuteSuccess(final Context context, final Handler handler, WcfTask wcfTask, String result) {
 
         Log.e(TAG, result);
         String taskName = wcfTask.getTaskName();
+        if (isStale(wcfTask)) {
+            return;
+        }
 
         if (taskName.equals("refreshTask")) {
             final List<Comment> list = JsonParser.getCommentList(result);
@@ -365,16 +379,19 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
         else if (taskName.equals("loadMoreTask")) {
 
             final List<Comment> list = JsonParser.getCommentList(result);
+            // Added to a copy, as this runs off the UI thread; the adapter gets it in the final
+            // posted runnable.
+            commentList = new ArrayList<Comment>(commentList);
             commentList.addAll(list);
 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // A short page keeps its rows but steps the index back. Pull-up stays enabled,
-                    // so a later pull asks for that page again and can pick up new rows.
+                    // A short page keeps its rows and, as after a refresh, turns pull-up off, so the
+                    // same page is not fetched and appended again; a pull-down starts over.
                     if (list.size() < pagecount) {
                         pagesize--;
-                        refresh_lv.setMode(PullToRefreshBase.Mode.BOTH);
+                        refresh_lv.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         toastShow("没有更多了");
                     } else {
                         refresh_lv.setMode(PullToRefreshBase.Mode.BOTH);
@@ -402,6 +419,7 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
             if (result.equals("true")) {
                 // The row is dropped locally, and setPosition(-1) stops the adapter from treating
                 // any row as the selected one, whose menu was open.
+                commentList = new ArrayList<Comment>(commentList);
                 commentList.remove(curPosition);
                 adapter.setPosition(-1);
             } else {
@@ -409,7 +427,7 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        // This runs for every task, including unknown names and failed status changes, so the
+        // This runs for every task of the current tab, including failed status changes, so the
         // spinner always stops and the busy flag is always cleared.
         handler.post(new Runnable() {
             @Override
@@ -425,6 +443,9 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
     public void OnExecuteFalse(final Context context, final Handler handler, WcfTask wcfTask) {
 
         String taskName = wcfTask.getTaskName();
+        if (isStale(wcfTask)) {
+            return;
+        }
         if (taskName.equals("loadMoreTask")) {
             // Undoes the increment made in loadMore() so a retry asks for the same page.
             pagesize--;
@@ -440,7 +461,8 @@ public class ManageCommentActivity extends BaseActivity implements View.OnClickL
             handlerPost(handler, "网络原因，删除评论失败");
         }
 
-        // Clears the busy flag after any failure, but leaves the adapter and list untouched.
+        // Clears the busy flag after any failure of the current tab, but leaves the adapter and
+        // list untouched.
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -92,6 +92,8 @@ public class ManageNewsActivity extends FragmentActivity implements View.OnClick
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    // Kept for later, but shown only while the class tab is still the active one.
+                    if(schoolIsSelected) return;
                     adapter.notifyDataSetChanged(Variables.adminClassMenuList);
                     // An empty list means the user may manage no column here, so the overlay stays
                     // up and the fragment keeps its previous column.
@@ -112,6 +114,7 @@ public class ManageNewsActivity extends FragmentActivity implements View.OnClick
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if(!schoolIsSelected) return;
                     adapter.notifyDataSetChanged(Variables.adminSchoolMenuList);
                     if(Variables.adminSchoolMenuList.size() > 0){
                         loading_rela.setVisibility(View.GONE);

@@ -249,6 +249,8 @@ private final static String TAG = ManageNewsActivity.class.getSimpleName();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Kept for later, but shown only while the class tab is still the active one.
+					if(schoolIsSelected) return;
 					adapter.notifyDataSetChanged(Variables.adminClassMenuList);
 					if(Variables.adminClassMenuList.size()>0){
 						loading_rela.setVisibility(View.GONE);
@@ -264,6 +266,7 @@ private final static String TAG = ManageNewsActivity.class.getSimpleName();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					if(!schoolIsSelected) return;
 					adapter.notifyDataSetChanged(Variables.adminSchoolMenuList);
 					if(Variables.adminSchoolMenuList.size()>0){
 						loading_rela.setVisibility(View.GONE);
