@@ -195,6 +195,13 @@ public abstract class AppTestBase {
 		waitFor(() -> true);
 	}
 
+	/** Scrolls the screen's list R.id.refresh_lv to its end and pulls up (finger drags). */
+	public static void pullUpList(Activity a) throws Exception {
+		for (int i = 0; i < 4; i++) {
+			drag(a.findViewById(R.id.refresh_lv), 100, 400, 100, 0);
+		}
+	}
+
 	/** The list inside the screen's pull-to-refresh view R.id.refresh_lv. */
 	@SuppressWarnings("unchecked")
 	public static ListView refreshList(Activity a) {

@@ -82,12 +82,6 @@ public class NewsReadingTest extends AppTestBase {
 	private static void pullUp(View page) throws Exception {
 		drag(page.findViewById(R.id.news_pull_scroll), 100, 300, 100, 0);
 	}
-	/** Scrolls the comments to their end and pulls up (finger drags). */
-	private static void pullUpComments(CommentsActivity c) throws Exception {
-		for (int i = 0; i < 4; i++) {
-			drag(c.findViewById(R.id.refresh_lv), 100, 400, 100, 0);
-		}
-	}
 
 	private static List<String> comments(CommentsActivity c) {
 		Adapter a = refreshList(c).getAdapter();
@@ -213,7 +207,7 @@ public class NewsReadingTest extends AppTestBase {
 
 		final CommentsActivity logout = openComments(detail);
 		assertEquals("评论12", comments(logout).get(0));
-		pullUpComments(logout);
+		pullUpList(logout);
 		waitFor(() -> comments(logout).size() == 12);
 		assertEquals("评论1", comments(logout).get(11));
 		logout.findViewById(R.id.write_comment_iv).performClick();
@@ -292,12 +286,12 @@ public class NewsReadingTest extends AppTestBase {
 		addComments("113", 12);
 		final CommentsActivity c = openComments(openFirstNews(main));
 		server.stop();
-		pullUpComments(c);
+		pullUpList(c);
 		waitForToast("网络原因，加载评论失败");
 		waitFor(() -> !((PullToRefreshListView) c.findViewById(R.id.refresh_lv)).isRefreshing());
 		server = WcfServer.start(port);
 		addComments("113", 12);
-		pullUpComments(c);
+		pullUpList(c);
 		waitFor(() -> comments(c).size() == 12);
 		waitForToast("没有更多了");
 

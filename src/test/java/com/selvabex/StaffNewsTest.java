@@ -233,10 +233,10 @@ public class StaffNewsTest extends AppTestBase {
 		ManageCommentActivity c = open(teacher("wanglaoshi", true), R.id.function_rela5, ManageCommentActivity.class);
 		ListView lv = refreshList(c);
 		waitFor(() -> count(lv) == 10);
-		pullUp(c);
+		pullUpList(c);
 		waitFor(() -> count(lv) == 11);
 		waitForToast("没有更多了");
-		pullUp(c); // the short last page is not fetched and added again
+		pullUpList(c); // the short last page is not fetched and added again
 		Thread.sleep(500);
 		settle();
 		assertEquals(11, count(lv));
@@ -252,12 +252,6 @@ public class StaffNewsTest extends AppTestBase {
 		settle();
 		assertEquals(10, count(lv));
 		assertEquals("评论20", text(lv, 0, R.id.comment_content));
-	}
-
-	/** Scrolls the list to its end and pulls up (finger drags). */
-	private static void pullUp(Activity a) throws Exception {
-		for (int i = 0; i < 4; i++)
-			drag(a.findViewById(R.id.refresh_lv), 100, 400, 100, 0);
 	}
 
 	@Test

@@ -35,8 +35,6 @@ public class FlipPagerAdapter3 extends PagerAdapter {
 
     private int mCount;
 
-    private Map<Integer, View> instantMap = new HashMap<>();
-
     // Live pages per view: with two items one view serves the pages on both sides of the current one.
     private Map<View, Integer> pageCount = new HashMap<>();
 
@@ -234,8 +232,6 @@ public class FlipPagerAdapter3 extends PagerAdapter {
             }
         });
 
-        // Keyed by the folded index.
-        instantMap.put(position, view);
         pageCount.put(view, pageCount.containsKey(view) ? pageCount.get(view) + 1 : 1);
 
         if(view.getParent() == null){
