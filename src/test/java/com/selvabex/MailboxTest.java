@@ -87,8 +87,6 @@ public class MailboxTest extends AppTestBase {
 		}
 	}
 
-	// ---- jobs
-
 	@Test
 	public void guestReadsThePublishedLettersPageByPageAndTheTips() throws Exception {
 		addPublished(10); // 12 published letters, newest first: w2, w1, 信9 ... 信0

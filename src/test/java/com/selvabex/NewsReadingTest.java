@@ -46,7 +46,7 @@ import java.util.List;
 
 import wcfstub.WcfServer;
 
-/** Jobs 1, 2, 3 and 15: home columns and paging, class news, news detail and comments, recipe. */
+/** Home columns and paging, class news, news detail and comments, recipe. */
 public class NewsReadingTest extends AppTestBase {
 	private static final String FIRST = "我校举办青年教师基本功大赛", LAST = "我校举行新学期开学典礼";
 
@@ -114,8 +114,6 @@ public class NewsReadingTest extends AppTestBase {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		return next(main, NewsDetailActivity.class);
 	}
-
-	// ---- one test per job
 
 	@Test
 	public void homeShowsEachColumnPagesItsNewsAndRetriesWhenTheServiceIsDown() throws Exception {
@@ -261,8 +259,6 @@ public class NewsReadingTest extends AppTestBase {
 		assertEquals("http://www.school.example/sp.aspx",
 				shadowOf((WebView) recipe.findViewById(R.id.news_detail_webview)).getLastLoadedUrl());
 	}
-
-	// ---- the rules the jobs rest on
 
 	@Test
 	public void aShortPageEndsPagingAndAFailedLoadMoreAsksForTheSamePageAgain() throws Exception {

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The OA menu's jobs: announcements, notices with contacts, homework, repair, timetable. */
+/** The OA menu: announcements, notices with contacts, homework, repair, timetable. */
 public class OaTest extends AppTestBase {
 
 	/** Opens the menu's OA tab and taps an entry. */

@@ -24,7 +24,7 @@ import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 6-9: manage news, upload news, favourites, manage comments, as the teacher 王老师. */
+/** Manage news, upload news, favourites, manage comments, as the teacher 王老师. */
 public class StaffNewsTest extends AppTestBase {
 	private MainActivity teacher(String account, boolean teacher) throws Exception {
 		MainActivity main = launch();
