@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -241,7 +240,6 @@ public abstract class AppTestBase {
 		if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
 			fail("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		ActivityController<T> c = Robolectric.buildActivity(type, intent);
-		return c.setup().get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 }
