@@ -94,11 +94,11 @@ public class Variables {
 	public static void clearPhotoList(){
 		// Resets selection and description before clearing, so Photo objects still held by album
 		// lists do not stay marked.
-		for(Photo c : selectedPhotoList){
-			c.setSelected(false);
-			c.setDescription("");
+		for(Photo photo : selectedPhotoList){
+			photo.setSelected(false);
+			photo.setDescription("");
 			// Only temporary files are deleted. Other paths are left on disk.
-			if(c.isTemporary()) Utils.delteFile(c.getPath());
+			if(photo.isTemporary()) Utils.delteFile(photo.getPath());
 		}
 		selectedPhotoList.clear();
 	}
