@@ -318,7 +318,7 @@ public class ManageBoxActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		@Override
-		public void init(AbstractDialog f) {
+		public void init(AbstractDialog customDialog) {
             b3_gray=getResources().getColor(R.color.b3_gray);
             try {
                 XmlResourceParser xrp = getResources().getXml(R.color.selector_text_click4);
@@ -326,8 +326,8 @@ public class ManageBoxActivity extends BaseActivity implements View.OnClickListe
             }catch (Exception e){
                 e.printStackTrace();
             }
-			popu_edit=f.getView(EditText.class, R.id.popu_edit);
-			popu_ok=f.getView(TextView.class, R.id.popu_ok);			
+			popu_edit=customDialog.getView(EditText.class, R.id.popu_edit);
+			popu_ok=customDialog.getView(TextView.class, R.id.popu_ok);			
             popu_edit.addTextChangedListener(watcher);
 		}
 	};
