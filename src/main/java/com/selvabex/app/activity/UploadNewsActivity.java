@@ -146,7 +146,7 @@ public class UploadNewsActivity extends BaseFragmentActivity implements OnClickL
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mOutPutFileUri);
 					// Started through the fragment, so the result (request code 3) is delivered to
 					// UploadNewsFragment and not matched against TITLE here.
-					fragment.startActivityForResult(intent, 3);
+					fragment.startActivityForResult(intent, UploadNewsFragment.CAMERE);
 					break;
 				case R.id.alnum:
 					myDialog.dismiss();
@@ -154,7 +154,7 @@ public class UploadNewsActivity extends BaseFragmentActivity implements OnClickL
 					Bundle b = new Bundle();
 					b.putInt("position", 0);
 					intent1.putExtras(b);
-					fragment.startActivityForResult(intent1, 1);
+					fragment.startActivityForResult(intent1, UploadNewsFragment.ALBUM);
 					break;
 			}
 		}
