@@ -32,10 +32,10 @@ public class SoapObjectCreater {
 			JSONObject obj = new JSONObject(Variables.wcfJson);
 			JSONArray list = obj.getJSONArray(mothodName);
 			for (int i = 0; i < list.length(); i++) {
-				JSONObject obj0 = list.getJSONObject(i);
+				JSONObject param = list.getJSONObject(i);
 
-				String paramType = obj0.getString("paramType");
-				String paramName = obj0.getString("paramName");
+				String paramType = param.getString("paramType");
+				String paramName = param.getString("paramName");
 				System.out.println(paramName + "--------" + paramType);
 				map.put(paramName, paramType);
 			}
