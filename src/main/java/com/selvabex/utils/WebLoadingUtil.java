@@ -29,12 +29,12 @@ public class WebLoadingUtil {
 			// from 330 to 360.
 			float from = 30.0f*i;
 			float to = 30.0f * (i + 1);
-			// Type 1 with 0.5 on both axes pivots the rotation on the centre of the view itself.
-			animations[i] = new RotateAnimation(from, to, 1,.5f,1,.5f);
+			// RELATIVE_TO_SELF with 0.5 on both axes pivots the rotation on the centre of the view itself.
+			animations[i] = new RotateAnimation(from, to, Animation.RELATIVE_TO_SELF,.5f,Animation.RELATIVE_TO_SELF,.5f);
 			// With zero duration and fillAfter set, each step jumps straight to its end angle and
 			// stays there.
 			animations[i].setDuration(0);
-			animations[i].setRepeatCount(-1);
+			animations[i].setRepeatCount(Animation.INFINITE);
 			animations[i].setFillAfter(true);
 		}
 	}
