@@ -49,11 +49,9 @@ public class LoadingView extends ImageView implements WcfDialog{
      */
     private void init(Context context, AttributeSet attrs){
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-        // Indices follow the attribute order in R.styleable.LoadingView; reordering that
-        // declaration changes which value lands where.
-        sourceId = ta.getInteger(0, -1);
-        perCount = ta.getInteger(1, -1);
-        intervalTime = ta.getInteger(2, 100);
+        sourceId = ta.getInteger(R.styleable.LoadingView_sourceId, -1);
+        perCount = ta.getInteger(R.styleable.LoadingView_perCount, -1);
+        intervalTime = ta.getInteger(R.styleable.LoadingView_intervalTime, 100);
         ta.recycle();
         
         if(perCount > -1){
