@@ -129,9 +129,9 @@ public class UploadNewsFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 
-			// 1 is ALBUM. The album screen has already filled selectedPhotoList, so this branch
+			// The album screen has already filled selectedPhotoList, so this branch
 			// only rebinds the adapter.
-			if (requestCode == 1) {
+			if (requestCode == ALBUM) {
 				photoList = Variables.selectedPhotoList;
 				adapter.notifyDataSetChanged(photoList);
 				Log.e(TAG, "size=" + photoList.size());
