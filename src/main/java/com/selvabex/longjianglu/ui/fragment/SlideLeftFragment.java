@@ -175,7 +175,7 @@ public class SlideLeftFragment extends WcfFragment implements View.OnClickListen
 						&& (Variables.schoolGradeList != null)
 						&& (Variables.adminSchoolMenuList.size() == 0)
 						&& (Variables.schoolGradeList.size() == 0)) {
-					Toast.makeText(getActivity(), "您没有上传新闻的权限", 0).show();
+					Toast.makeText(getActivity(), "您没有上传新闻的权限", Toast.LENGTH_SHORT).show();
 				}
 				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
