@@ -136,7 +136,7 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 					// A size that is a multiple of 10, the page size, means the last page may have
 					// been full, so pull-up loading is offered. For example, 20 cached items allow
 					// both directions, while 23 allow pull-down only.
-					if (schoolNewsList.size() % 10 == 0 && schoolNewsList.size() != 0)
+					if (schoolNewsList.size() % size == 0 && schoolNewsList.size() != 0)
 						news_pull_scroll.setMode(PullToRefreshBase.Mode.BOTH);
 					else news_pull_scroll.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 					// the last page already in the cached list, so pull-up asks for the one after it
