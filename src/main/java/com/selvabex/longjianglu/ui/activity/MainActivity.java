@@ -368,7 +368,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		news_group_hori.setOnItemSelectedListener(onItemSelectedListener);
 		headTitle.setVisibility(View.VISIBLE);
 		headTitle.setText("示例学校");
-		headTitle.setTextSize(18);
+		headTitle.setTextSize(textSize);
 		headTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
 		// 初始化ViewPager
