@@ -361,15 +361,15 @@ public class NewsPagerFragment extends Fragment implements WcfTaskManager.TaskLi
 	private FlipPagerAdapter3.OnExtraPageChangeListener onExtraPageChangeListener = new FlipPagerAdapter3.OnExtraPageChangeListener()
 	{
 		@Override
-		public void onExtraPageSelected(int i)
+		public void onExtraPageSelected(int position)
 		{
-			news_cover_title.setText(pagerAdapter.getCurrentTitle(i));
-			int factPos = pagerAdapter.getFactPos(i);
+			news_cover_title.setText(pagerAdapter.getCurrentTitle(position));
+			int factPos = pagerAdapter.getFactPos(position);
 			dotPointerLayout.setSelectedItem(factPos);
 		}
 
 		@Override
-		public void onExtraPageScrolled(int i, float v, int i2)
+		public void onExtraPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 		{
 			news_cover_viewpager.getParent().requestDisallowInterceptTouchEvent(true);
 		}
