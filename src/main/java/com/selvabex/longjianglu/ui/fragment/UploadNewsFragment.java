@@ -87,7 +87,7 @@ public class UploadNewsFragment extends Fragment {
 	UploadNewsAdapter.OnAdapterListenner onAdapterListenner = new UploadNewsAdapter.OnAdapterListenner() {
 
 		@Override
-		public void onAdapterClick(View v, int position, List<Photo> list1) {
+		public void onAdapterClick(View v, int position, List<Photo> list) {
 			switch (v.getId()) {
 			case R.id.delete_pic:// 删除
 				listview.closeDirect();
