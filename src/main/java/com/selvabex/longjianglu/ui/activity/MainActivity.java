@@ -154,8 +154,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		resetAnim();
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dot_point_lila.getLayoutParams();
-		int marginTopDot = params.bottomMargin;
-		dotAnim.setIntValues(marginTopDot, -dotHeight);
+		int marginBottomDot = params.bottomMargin;
+		dotAnim.setIntValues(marginBottomDot, -dotHeight);
 
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) float_lila.getLayoutParams();
 		int marginTopFloat = params1.topMargin;
@@ -182,8 +182,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 		resetAnim();
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) dot_point_lila.getLayoutParams();
-		int marginTop = params.bottomMargin;
-		dotAnim.setIntValues(marginTop, 0);
+		int marginBottomDot = params.bottomMargin;
+		dotAnim.setIntValues(marginBottomDot, 0);
 
 		RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) float_lila.getLayoutParams();
 		int marginTopFloat = params1.topMargin;
