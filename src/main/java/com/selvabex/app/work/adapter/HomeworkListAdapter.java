@@ -24,10 +24,10 @@ public class HomeworkListAdapter extends AbstractAdapter<HomeWork> {
         HomeWork homeWork = data.get(position);
 
         TextView course_name, admin_name;
-        ImageView permit_tv;
+        ImageView permit_iv;
         course_name = holder.getView(TextView.class, R.id.course_name);
         admin_name = holder.getView(TextView.class, R.id.admin_name);
-        permit_tv = holder.getView(ImageView.class, R.id.permit_iv);
+        permit_iv = holder.getView(ImageView.class, R.id.permit_iv);
 
         course_name.setText(homeWork.getTitle());
         // The literal text "null" is shown as blank.
@@ -36,11 +36,11 @@ public class HomeworkListAdapter extends AbstractAdapter<HomeWork> {
         // When submitted, the permit icon shows and the text is dark. Otherwise the icon is
         // INVISIBLE, so it still takes its space and rows stay aligned, and the text is greyed.
         if (homeWork.getIssumbit().equals("是")) {
-            permit_tv.setVisibility(View.VISIBLE);
+            permit_iv.setVisibility(View.VISIBLE);
             course_name.setTextColor(Color.parseColor("#444444"));
             admin_name.setTextColor(Color.parseColor("#444444"));
         } else {
-            permit_tv.setVisibility(View.INVISIBLE);
+            permit_iv.setVisibility(View.INVISIBLE);
             course_name.setTextColor(Color.parseColor("#a3a3a3"));
             admin_name.setTextColor(Color.parseColor("#a3a3a3"));
         }
