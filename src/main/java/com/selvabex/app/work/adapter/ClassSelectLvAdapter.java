@@ -41,8 +41,8 @@ public class ClassSelectLvAdapter extends AbstractAdapter<SchoolGrade> {
             adapter.setOnAdapterListenner((ClassSelectActivity) context);
         }
 
-        TextView t = holder.getView(TextView.class, R.id.grade_tv);
-        t.setText(sg.getGradename());
+        TextView grade_tv = holder.getView(TextView.class, R.id.grade_tv);
+        grade_tv.setText(sg.getGradename());
     }
 
     @Override
