@@ -23,10 +23,6 @@ import com.selvabex.view.SQToolBar;
  * @Describe: 选择联系人组
  */
 public class ChooesContactsActivity extends WcfActivity {
-    /**
-     * Request codes for startActivityForResult; onActivityResult uses them to pick which
-     * selected-count label to refresh, and ALL refreshes both.
-     */
     private static final String TAG = ChooesContactsActivity.class.getSimpleName();
     public final String METHOD_TEACHER_CONTACTS = "get_contacts_tea";
     public final String METHOD_STUDENT_CONTACTS = "get_contacts_stu";
@@ -43,6 +39,10 @@ public class ChooesContactsActivity extends WcfActivity {
 
     private AsycnDialog dialog;
     private ParamsTask teaTask, stuTask;
+    /**
+     * Request codes for startActivityForResult; onActivityResult uses them to pick which
+     * selected-count label to refresh, and ALL refreshes both.
+     */
     private static final int TEACHER = 1, STUDENT = 2, ALL = 3;
 
     @Override
