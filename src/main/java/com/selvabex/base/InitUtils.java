@@ -101,7 +101,7 @@ public class InitUtils {
                                     // before the screens see it.
                                     User user = JsonParser.getUserInfo(result);
                                     user.setUsertype(loginInfo[2].equals("1") ? "stu" : "tea");
-                                    GreenDaoManager.getInstance().addNote(user);
+                                    GreenDaoManager.getInstance().addUser(user);
                                     userType = loginInfo[2];
                                     userInfo = user;
                                     // Runs only after userInfo is set, because the menu requests

@@ -60,10 +60,10 @@ public class GreenDaoManager {
 		}else{
 	        // users with this name, oldest first
 	        Query<User> query = getUserDao().queryBuilder().where(UserDao.Properties.Name.eq(name)).orderAsc(UserDao.Properties.Date).build();
-	        List<User> notes = query.list();
+	        List<User> users = query.list();
 	        
-	        if(notes != null && !notes.isEmpty()){
-	        	Log.e("zxx", "search : " + notes.get(0).getUsername());
+	        if(users != null && !users.isEmpty()){
+	        	Log.e("zxx", "search : " + users.get(0).getUsername());
 	        }
 		}
         // enable logging for debugging
@@ -75,7 +75,7 @@ public class GreenDaoManager {
 	 * Wipes every user before inserting, so the table holds at most the one user just added. A
 	 * null user still leaves the table empty.
 	 */
-	public void addNote(User user) {
+	public void addUser(User user) {
 		clearUser();
 		if(user==null){
 			Log.e("zxx", "db add user : user==null");
@@ -100,10 +100,10 @@ public class GreenDaoManager {
 		}else{
 	        // users with this name, oldest first
 	        Query<User> query = getUserDao().queryBuilder().where(UserDao.Properties.Name.eq(name)).orderAsc(UserDao.Properties.Date).build();
-	        List<User> notes = query.list();
-	        if(notes==null || notes.size()==0){
+	        List<User> users = query.list();
+	        if(users==null || users.size()==0){
 	        }else {
-	        	result = notes.get(0);
+	        	result = users.get(0);
 	        	return result;
 			}
 		}

@@ -156,7 +156,7 @@ public class LoginActivity extends WcfActivity {
             // 向 SharePreference 里缓存用户
             MyPreference.getInstance(this).setUserInfo(user);
             // 用GreenDaoDao 方法 ，向缓存数据库里存入用户
-            GreenDaoManager.getInstance().addNote(user);
+            GreenDaoManager.getInstance().addUser(user);
             LoginCache.saveLoginInfo(this, new String[]{account, passwordStr, type});
 
             finish();

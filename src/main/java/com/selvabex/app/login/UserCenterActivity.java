@@ -265,7 +265,7 @@ public class UserCenterActivity extends WcfActivity {
                 toast(R.string.success_send_head);
                 Variables.userInfo.setHeadPic(uploadPath);
                 GreenDaoManager.getInstance().clearUser();
-                GreenDaoManager.getInstance().addNote(Variables.userInfo);
+                GreenDaoManager.getInstance().addUser(Variables.userInfo);
                 InitUtils.homeHeadPic(this);
                 refreshHeadPic();
                 break;
